@@ -1,0 +1,211 @@
+package com.example.word.util;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+import com.example.word.constant.Constant;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
+
+import java.io.File;
+import java.io.IOException;
+
+public class MediaPlayUtil {
+    private static MediaPlayer mediaPlayer = new MediaPlayer();
+
+    /**
+     * 播放音频
+     */
+    public static void downLoad(final Context context, final String basePath, final String fileName) {
+        stopPlay();
+        String baseUrl = "";
+        if (basePath.equals(Constant.LOCALBASEPATHUS)) {
+            baseUrl = "http://audio.example:8090/us/";
+        }
+        if (basePath.equals(Constant.LOCALBASEPATHUK)) {
+            baseUrl = "http://audio.example:8090/uk/";
+        }
+        if (basePath.equals(Constant.LOCALBASEPATHSENTENCE)) {
+            baseUrl = "http://audio.example:8090/sentence/";
+        }
+        createDirIfNotExists(basePath + fileName + ".mp3");
+        if (new File(basePath + fileName + ".mp3").exists()) {
+            try {
+                playLocalSound(basePath + fileName + ".mp3");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            if(NetWorkUtil.isNetworkConnected(context))
+            {
+                OkGo.<File>get(baseUrl + fileName + ".mp3").tag(context).execute(new FileCallback(basePath, fileName + ".mp3") {
+                    @Override
+                    public void onSuccess(Response<File> response) {
+                        if (response.body().toString().contains("404")) {
+                            TTSUtil.openAudioFile(fileName);
+                        } else {
+                            try {
+                                LogUtil.i(response.body().getAbsolutePath());
+                                playLocalSound(response.body().getAbsolutePath());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        TTSUtil.openAudioFile(fileName);
+                    }
+                });
+            }else {
+                TTSUtil.openAudioFile(fileName);
+            }
+
+        }
+    }
+
+    /**
+     * 播放音频
+     */
+    public static void downLoad(final Context context, final String basePath, final String fileName, final String sentence) {
+        stopPlay();
+        String url = "";
+        if (basePath.equals(Constant.LOCALBASEPATHUS)) {
+            url = "http://audio.example:8090/us/";
+        }
+        if (basePath.equals(Constant.LOCALBASEPATHUK)) {
+            url = "http://audio.example:8090/uk/";
+        }
+        if (basePath.equals(Constant.LOCALBASEPATHSENTENCE)) {
+            url = "http://audio.example:8090/sentence/";
+        }
+        createDirIfNotExists(basePath + fileName + ".mp3");
+        LogUtil.i(url + fileName + ".mp3");
+        if (new File(basePath + fileName + ".mp3").exists()) {
+            try {
+                playLocalSound(basePath + fileName + ".mp3");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            if(NetWorkUtil.isNetworkConnected(context))
+            {
+                OkGo.<File>get(url + fileName + ".mp3").tag(context).execute(new FileCallback(basePath, fileName + ".mp3") {
+                    @Override
+                    public void onSuccess(Response<File> response) {
+                        if (response.body().toString().contains("404")) {
+
+                            TTSUtil.openAudioFile(sentence);
+                        } else {
+                            try {
+                                LogUtil.i(response.body().getAbsolutePath());
+                                playLocalSound(response.body().getAbsolutePath());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        TTSUtil.openAudioFile(sentence);
+                    }
+                });
+            }else {
+                TTSUtil.openAudioFile(sentence);
+            }
+
+        }
+    }
+
+    /**
+     * 播放本地音频
+     */
+    private static void playLocalSound(String path) throws IOException {
+        TTSUtil.stopTTS();
+        mediaPlayer.stop();
+        mediaPlayer.reset();
+        mediaPlayer.setDataSource(path);
+        mediaPlayer.prepare();
+        mediaPlayer.start();
+    }
+
+    /**
+     * 播放音频
+     */
+    public static void downLoad(final Context context, final String basePath, final String fileName, final MediaPlayer.OnCompletionListener onCompletionListener) {
+        stopPlay();
+        String baseUrl = "";
+        if (basePath.equals(Constant.LOCALBASEPATHUS)) {
+            baseUrl = "http://audio.example:8090/us/";
+        }
+        if (basePath.equals(Constant.LOCALBASEPATHUK)) {
+            baseUrl = "http://audio.example:8090/uk/";
+        }
+        if (basePath.equals(Constant.LOCALBASEPATHSENTENCE)) {
+            baseUrl = "http://audio.example:8090/sentence/";
+        }
+        createDirIfNotExists(basePath + fileName + ".mp3");
+        if (new File(basePath + fileName + ".mp3").exists()) {
+            playLocalSound(basePath + fileName + ".mp3", onCompletionListener);
+        } else {
+            OkGo.<File>get(baseUrl + fileName + ".mp3").tag(context).execute(new FileCallback(basePath, fileName + ".mp3") {
+                @Override
+                public void onSuccess(Response<File> response) {
+                    if (response.body().toString().contains("404")) {
+                        TTSUtil.openAudioFile(fileName);
+                    } else {
+                        LogUtil.i(response.body().getAbsolutePath());
+                        playLocalSound(response.body().getAbsolutePath(), onCompletionListener);
+                    }
+                }
+                @Override
+                public void onError(Response<File> response) {
+                    super.onError(response);
+                    TTSUtil.openAudioFile(fileName);
+                }
+            });
+        }
+    }
+
+    /**
+     * 播放本地音频
+     */
+    private static void playLocalSound(final String path, final MediaPlayer.OnCompletionListener onCompletionListener) {
+        try {
+            TTSUtil.stopTTS();
+            mediaPlayer.stop();
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(path);
+            mediaPlayer.setOnCompletionListener(onCompletionListener);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 创建目录
+     */
+    private static void createDirIfNotExists(String path) {
+        path = path.substring(0, path.lastIndexOf("/"));
+        File file = new File(path);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+    }
+
+    /**
+     * 停止播放
+     */
+    public static void stopPlay() {
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+        }
+        TTSUtil.stopTTS();
+    }
+}
