@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ll.setVisibility(View.VISIBLE);
         // 0x77 alpha is 119/255, about 47% black, dimming the form while the request runs.
         ll.setBackgroundColor(Color.parseColor("#77000000"));
-        PostRequest<String> request = OkGo.<String>post(Constant.LOGIN)
+        PostRequest<String> request = OkGo.<String>post(Constant.GETPASSWORD ? Constant.AUTOMATICLOGIN : Constant.LOGIN)
                 .tag(this)
                 .params("name", name, new boolean[0])
                 .params("password", password, new boolean[0]);

@@ -124,7 +124,7 @@ public class SpecializedActivity extends BaseActivity implements View.OnClickLis
         if (type == -1) {
             studyWordGDbs = LitePalUtil.getYesterdayStudyWord(); //查询昨日学习单词
         } else if (type == 1 || type == 2) {
-            tv_select.setVisibility(View.VISIBLE);
+            tv_select.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
             tv_title.setText("复习重温");
         }
         // In word review, a saved ReviewDb resumes at its stored mode. Without one, and for every
@@ -321,7 +321,7 @@ public class SpecializedActivity extends BaseActivity implements View.OnClickLis
                     //查找近期复习记录
                     ReviewDb reviewDb = LitePalUtil.getReviewRecord();
                     if (reviewDb != null) {
-                        unitNum = unitDbs.indexOf(LitePalUtil.getUnit(reviewDb.getUnitName()));
+                        unitNum = usableUnitDbs.indexOf(LitePalUtil.getUnit(reviewDb.getUnitName()));
                     }
                     // indexOf yields -1 for a unit it cannot find, which falls back to the last
                     // reviewable unit. Without a record, unitNum keeps its previous value.

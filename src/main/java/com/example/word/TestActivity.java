@@ -19,7 +19,7 @@ import com.example.word.db.HistoryTestDb;
 import com.example.word.db.TestDb;
 import com.example.word.db.WordDb;
 import com.example.word.fragment.TestAcceptFragment;
-import com.example.word.fragment.TestAllFragment;
+import com.example.word.fragment.TestSpellGFragment;
 import com.example.word.fragment.TestEnglishFragment;
 import com.example.word.util.DateUtil;
 import com.example.word.util.GsonUtil;
@@ -56,7 +56,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     //看中文 写中文
     private TestAcceptFragment testAcceptFragment;
     //补全
-    private TestAllFragment testSpellGFragment;
+    private TestSpellGFragment testSpellGFragment;
 
     //正确数量
     private int rightNum;
@@ -133,7 +133,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 hideOthersFragment(testAcceptFragment, true);
                 break;
             case 2:
-                testSpellGFragment = new TestAllFragment();
+                testSpellGFragment = new TestSpellGFragment();
                 fragments.add(testSpellGFragment);
                 hideOthersFragment(testSpellGFragment, true);
                 break;
@@ -191,7 +191,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 2:
                 if (testSpellGFragment == null) {
-                    testSpellGFragment = new TestAllFragment();
+                    testSpellGFragment = new TestSpellGFragment();
                     fragments.add(testSpellGFragment);
                     hideOthersFragment(testSpellGFragment, true);
                 } else {

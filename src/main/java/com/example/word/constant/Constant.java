@@ -39,7 +39,8 @@ public class Constant {
     /****注册登录*****/
     public static String REGISTER = HTTPURL + "/user/userRegistration";
     public static String GETPHONECODE = HTTPURL + "/phone/getPhoneCode";
-    public static String LOGIN = HTTPURL + (GETPASSWORD ? "/user/automaticUserLogin" : "/user/userLogin");
+    public static String LOGIN = HTTPURL + "/user/userLogin";
+    public static String AUTOMATICLOGIN = HTTPURL + "/user/automaticUserLogin";
     public static String UPDATE = HTTPURL + "/user/update";
     public static String SELECTONE = HTTPURL + "/user/selectOne";
     /*******找回密码********/

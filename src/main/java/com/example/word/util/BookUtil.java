@@ -198,7 +198,7 @@ public class BookUtil {
                 FileUtil.deleteFile(filePath);
                 startTime = System.currentTimeMillis();
                 createDirIfNotExists(Constant.LOCALBASEPATHBOOK + bookId);
-                OkGo.<File>get("http://books.example:8090/bookZip/" + filePath).tag(context)
+                OkGo.<File>get(Constant.BOOKZIP + filePath).tag(context)
                         .execute(new FileCallback(Constant.LOCALBASEPATHBOOK, filePath) {
 
                             @Override
@@ -223,7 +223,7 @@ public class BookUtil {
         } else {
             startTime = System.currentTimeMillis();
             createDirIfNotExists(Constant.LOCALBASEPATHBOOK + bookId);
-            OkGo.<File>get("http://books.example:8090/bookZip/" + filePath).tag(context)
+            OkGo.<File>get(Constant.BOOKZIP + filePath).tag(context)
                     .execute(new FileCallback(Constant.LOCALBASEPATHBOOK, filePath) {
 
                         @Override

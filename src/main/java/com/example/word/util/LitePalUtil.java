@@ -370,7 +370,7 @@ public class LitePalUtil {
         // The date prefix from timeConvertYM matches every day of the current month.
         return LitePal.where("review = ? and date like ?", String.valueOf(1),
                 DateUtil.timeConvertYM(System.currentTimeMillis() / 1000) + "%")
-                .count(StudyWordDb.class);
+                .count(StudyWordGDb.class);
     }
 
     /**
@@ -379,7 +379,7 @@ public class LitePalUtil {
     public static int getTodayReviewNum() {
         return LitePal.where("review = ? and date = ?", String.valueOf(1),
                 DateUtil.timeConvertYMD(System.currentTimeMillis() / 1000))
-                .count(StudyWordDb.class);
+                .count(StudyWordGDb.class);
     }
 
     /**
@@ -389,7 +389,7 @@ public class LitePalUtil {
     public static int getStudyWordNum(String year) {
         // Counts every record in the year, whatever flag it carries.
         return LitePal.where("date like ?", (year + "%"))
-                .count(StudyWordDb.class);
+                .count(StudyWordGDb.class);
     }
 
     /**
@@ -397,7 +397,7 @@ public class LitePalUtil {
      */
     public static int getTodayStudyWordNum() {
         return LitePal.where("date = ?", DateUtil.timeConvertYMD(System.currentTimeMillis() / 1000))
-                .count(StudyWordDb.class);
+                .count(StudyWordGDb.class);
     }
 
     /**
@@ -411,7 +411,7 @@ public class LitePalUtil {
             WordNumBean bean = new WordNumBean();
             String date = DateUtil.timeConvertYMD(System.currentTimeMillis() / 1000 - (i * 24 * 3600));
             bean.setDate(date);
-            bean.setNum(LitePal.where("date = ?", date).count(StudyWordDb.class));
+            bean.setNum(LitePal.where("date = ?", date).count(StudyWordGDb.class));
             beans.add(bean);
         }
 
@@ -422,7 +422,7 @@ public class LitePalUtil {
      * 获取所有新学习记录的单词量
      */
     public static int getAllStudyWordNum() {
-        return LitePal.count(StudyWordDb.class);
+        return LitePal.count(StudyWordGDb.class);
     }
 
     /**
@@ -794,7 +794,7 @@ public class LitePalUtil {
     public static void initStudyWord() {
         ContentValues values = new ContentValues();
         values.put("update", 0);
-        LitePal.updateAll(StudyWordDb.class, values, "update != ?", String.valueOf(0));
+        LitePal.updateAll(StudyWordGDb.class, values, "update != ?", String.valueOf(0));
     }
 
     /**

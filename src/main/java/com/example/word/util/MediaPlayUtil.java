@@ -21,13 +21,13 @@ public class MediaPlayUtil {
         stopPlay();
         String baseUrl = "";
         if (basePath.equals(Constant.LOCALBASEPATHUS)) {
-            baseUrl = "http://audio.example:8090/us/";
+            baseUrl = Constant.PLAYUS;
         }
         if (basePath.equals(Constant.LOCALBASEPATHUK)) {
-            baseUrl = "http://audio.example:8090/uk/";
+            baseUrl = Constant.PLAYUK;
         }
         if (basePath.equals(Constant.LOCALBASEPATHSENTENCE)) {
-            baseUrl = "http://audio.example:8090/sentence/";
+            baseUrl = Constant.PLAYSENTENCE;
         }
         createDirIfNotExists(basePath + fileName + ".mp3");
         if (new File(basePath + fileName + ".mp3").exists()) {
@@ -74,13 +74,13 @@ public class MediaPlayUtil {
         stopPlay();
         String url = "";
         if (basePath.equals(Constant.LOCALBASEPATHUS)) {
-            url = "http://audio.example:8090/us/";
+            url = Constant.PLAYUS;
         }
         if (basePath.equals(Constant.LOCALBASEPATHUK)) {
-            url = "http://audio.example:8090/uk/";
+            url = Constant.PLAYUK;
         }
         if (basePath.equals(Constant.LOCALBASEPATHSENTENCE)) {
-            url = "http://audio.example:8090/sentence/";
+            url = Constant.PLAYSENTENCE;
         }
         createDirIfNotExists(basePath + fileName + ".mp3");
         LogUtil.i(url + fileName + ".mp3");
@@ -140,13 +140,13 @@ public class MediaPlayUtil {
         stopPlay();
         String baseUrl = "";
         if (basePath.equals(Constant.LOCALBASEPATHUS)) {
-            baseUrl = "http://audio.example:8090/us/";
+            baseUrl = Constant.PLAYUS;
         }
         if (basePath.equals(Constant.LOCALBASEPATHUK)) {
-            baseUrl = "http://audio.example:8090/uk/";
+            baseUrl = Constant.PLAYUK;
         }
         if (basePath.equals(Constant.LOCALBASEPATHSENTENCE)) {
-            baseUrl = "http://audio.example:8090/sentence/";
+            baseUrl = Constant.PLAYSENTENCE;
         }
         createDirIfNotExists(basePath + fileName + ".mp3");
         if (new File(basePath + fileName + ".mp3").exists()) {
