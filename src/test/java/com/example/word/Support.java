@@ -1,0 +1,161 @@
+package com.example.word;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import wordserver.WordServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the server stand-in on its ports, waiting for the app's background work,
+ * following started activities, and the user's taps and typing.
+ */
+public final class Support {
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    private Support() {
+    }
+
+    /** Starts the server stand-in once for the whole test run (each sandbox shares the JVM). */
+    public static synchronized void startServer() throws Exception {
+        if (System.getProperty("wordserver.started") == null) {
+            WordServer.start(new File("stubs/server/data"));
+            System.setProperty("wordserver.started", "true");
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the toast with this text shows. */
+    public static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user allows storage access when the login screen asks. */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Builds the activity that {@code from} started last and brings it up. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits until {@code from} starts an activity of the given class, then brings it up. */
+    public static <T extends Activity> T awaitNext(Activity from, Class<T> expected) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, expected);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (!view.performClick()) {
+            throw new AssertionError("nothing handles the tap on " + activity.getResources().getResourceEntryName(id));
+        }
+        idle();
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (window == null || !window.isShowing()) {
+            throw new AssertionError("no popup is showing");
+        }
+        return window.getContentView();
+    }
+
+    /** Taps a view inside a popup or a list row. */
+    public static void tap(View parent, int id) {
+        if (!parent.findViewById(id).performClick()) {
+            throw new AssertionError("nothing handles the tap");
+        }
+        idle();
+    }
+
+    /** The item view of row {@code position} that the list shows. */
+    public static View item(RecyclerView list, int position) {
+        try {
+            Field items = RecyclerView.class.getDeclaredField("items");
+            items.setAccessible(true);
+            return ((ViewGroup) items.get(list)).getChildAt(position);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A phone number no other test has used. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000);
+    }
+
+    /** Registers an account on the server stand-in directly, as another device would have. */
+    public static void registerOnServer(String phone, String password) throws Exception {
+        okhttp3.Response response = HTTP.newCall(new Request.Builder()
+                .url("http://word-server.example:8085/user/userRegistration")
+                .post(new FormBody.Builder().add("name", phone).add("phone", phone)
+                        .add("password", password).add("groupId", "62").build())
+                .build()).execute();
+        String body = response.body().string();
+        if (!body.contains("200")) {
+            throw new AssertionError(body);
+        }
+    }
+}
