@@ -40,6 +40,10 @@ public class MyApp extends Application {
         STARTTIME = System.currentTimeMillis() / 1000;
         LitePal.initialize(this);
         // CrashHandler stores crashes with LitePal, so it comes after it.
+        // Robolectric makes the application anew in one process: the handler must not hand on to itself.
+        if (Thread.getDefaultUncaughtExceptionHandler() == CrashHandler.getInstance()) {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
         CrashHandler.getInstance().init(this);
         OkGo.getInstance().init(this);
         NetStatusBus.getInstance().init(this);

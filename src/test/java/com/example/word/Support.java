@@ -14,10 +14,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Support {
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
     private static final OkHttpClient HTTP = new OkHttpClient();
+    /** The controllers of the activities next() brought up. */
+    private static final Map<Activity, ActivityController<?>> SHOWN = new WeakHashMap<>();
 
     private Support() {
     }
@@ -68,7 +73,7 @@ public final class Support {
 
     /** Waits until the toast with this text shows. */
     public static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> text.equals(toast()));
     }
 
     public static void idle() {
@@ -88,7 +93,14 @@ public final class Support {
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        SHOWN.put(controller.get(), controller);
+        // As Android does once the next screen shows, a screen that finished is stopped and
+        // destroyed (so it no longer takes events or keeps requests).
+        if (from.isFinishing() && SHOWN.containsKey(from)) {
+            SHOWN.remove(from).pause().stop().destroy();
+        }
+        return controller.get();
     }
 
     /** Waits until {@code from} starts an activity of the given class, then brings it up. */
@@ -156,6 +168,27 @@ public final class Support {
         String body = response.body().string();
         if (!body.contains("200")) {
             throw new AssertionError(body);
+        }
+    }
+
+    /** The text of the toast shown last: the app's toasts (ToastUtil) carry it in their own view. */
+    public static String toast() {
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        if (latest == null || latest.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView content = latest.getView().findViewById(R.id.content);
+        return content == null ? null : content.getText().toString();
+    }
+
+    /** Forgets the last tap, so the app's double-tap guard (ShakeUtil) doesn't drop a test's first tap. */
+    public static void resetTaps() {
+        try {
+            Field last = com.example.word.util.ShakeUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -1,0 +1,258 @@
+package com.example.word;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.word.constant.Constant;
+import com.example.word.util.LitePalUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static com.example.word.Support.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1-J6: start, consent, terms, registration, password reset and the login form. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private final File handedOver = new File(Environment.getExternalStorageDirectory(), "shared_user.json");
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+        resetTaps();
+    }
+
+    @After
+    public void tearDown() {
+        handedOver.delete();
+    }
+
+    @Test
+    public void refusedStorageAccessIsAskedForAgainUntilGranted() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        LoginActivity login = next(splash, LoginActivity.class);
+        idle();
+        answerPermissions(login, false);
+        assertEquals("权限关闭将不能正常使用.", toast());
+        assertFalse(login.findViewById(R.id.tv_login).performClick());
+        answerPermissions(login, true);
+        tap(login, R.id.tv_login);
+        assertNotNull(popup().findViewById(R.id.tv_ok));
+    }
+
+    @Test
+    public void consentIsAskedUntilOkAndItsLinksOpenTheTerms() {
+        LoginActivity login = Flows.launch();
+        tap(login, R.id.tv_login);
+        TextView content = popup().findViewById(R.id.tv_content);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        links[1].onClick(content);
+        assertEquals("隐私政策", text(next(login, AboutActivity.class), R.id.tv_title));
+        tap(popup(), R.id.tv_no);
+        tap(login, R.id.tv_login);
+        tap(popup(), R.id.tv_ok);
+        assertNotNull(LitePalUtil.getAgreement());
+        tap(login, R.id.tv_login);
+        assertEquals("手机号或密码不能为空", toast());
+        tap(login, R.id.tv_service);
+        assertEquals("服务协议", text(next(login, AboutActivity.class), R.id.tv_title));
+    }
+
+    @Test
+    public void thePersonalTabShowsTheVersionAndOpensTheTerms() throws Exception {
+        MainActivity main = Flows.newUserWithBook();
+        tap(main, R.id.ll_personage);
+        tap(main, R.id.ll_protocol);
+        ProtocolActivity protocol = next(main, ProtocolActivity.class);
+        assertEquals("v1.0", text(protocol, R.id.tv_version));
+        tap(protocol, R.id.rl_service);
+        assertEquals("服务协议", text(next(protocol, AboutActivity.class), R.id.tv_title));
+        tap(protocol, R.id.rl_privacy);
+        assertEquals("隐私政策", text(next(protocol, AboutActivity.class), R.id.tv_title));
+    }
+
+    @Test
+    public void registerChecksTheFormAndTheCodeThenCreatesTheAccount() throws Exception {
+        LoginActivity login = Flows.launch();
+        tap(login, R.id.tv_register);
+        RegisterActivity register = next(login, RegisterActivity.class);
+        String phone = newPhone();
+        type(register, R.id.et_phone, "2" + phone.substring(1));
+        tap(register, R.id.tv_code);
+        assertEquals("请输入正确手机号", toast());
+        type(register, R.id.et_phone, phone);
+        type(register, R.id.et_password, "12345");
+        assertToastOnTap(register, R.id.tv_register, "请输入姓名");
+        type(register, R.id.et_name, "小明");
+        assertToastOnTap(register, R.id.tv_register, "密码至少为6位");
+        type(register, R.id.et_password, "123456");
+        type(register, R.id.et_password_again, "1234567");
+        assertToastOnTap(register, R.id.tv_register, "两次密码不一致");
+        type(register, R.id.et_password_again, "123456");
+        assertToastOnTap(register, R.id.tv_register, "请先获取验证码");
+        String code = askCode(register);
+        assertToastOnTap(register, R.id.tv_code, "请稍等");
+        View pop = popup();
+        tap(pop, R.id.tv_code);
+        assertEquals("请先输入验证码", toast());
+        ((TextView) pop.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
+        tap(pop, R.id.tv_code);
+        assertEquals("验证码错误", toast());
+        assertToastOnTap(register, R.id.tv_register, "请先获取验证码");
+
+        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(again, R.id.et_phone, phone);
+        enterCode(again);
+        type(again, R.id.et_name, "小明");
+        type(again, R.id.et_password, "123456");
+        type(again, R.id.et_password_again, "123456");
+        tap(again, R.id.tv_register);
+        awaitToast("注册成功");
+        assertTrue(again.isFinishing());
+        Flows.submitLogin(login, phone, "123456");
+        awaitNext(login, MainActivity.class);
+    }
+
+    @Test
+    public void registeringAPhoneSomeoneRegisteredMeanwhileSaysTheUserExists() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        String phone = newPhone();
+        type(register, R.id.et_phone, phone);
+        enterCode(register);
+        registerOnServer(phone, "654321");
+        type(register, R.id.et_name, "小红");
+        type(register, R.id.et_password, "123456");
+        type(register, R.id.et_password_again, "123456");
+        tap(register, R.id.tv_register);
+        awaitToast("该用户已存在");
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithACodeAndTheNewOneLogsIn() throws Exception {
+        String phone = newPhone();
+        registerOnServer(phone, "123456");
+        LoginActivity login = Flows.launch();
+        tap(login, R.id.tv_forget_password);
+        ChangePassWordActivity change = next(login, ChangePassWordActivity.class);
+        assertToastOnTap(change, R.id.tv_confirm, "请输入手机号");
+        type(change, R.id.et_phone, phone);
+        assertToastOnTap(change, R.id.tv_confirm, "请输入新密码");
+        type(change, R.id.et_new_password, "abcdef");
+        assertToastOnTap(change, R.id.tv_confirm, "请确认新密码");
+        type(change, R.id.et_new_password_again, "abcdeg");
+        assertToastOnTap(change, R.id.tv_confirm, "两次密码不一致");
+        type(change, R.id.et_new_password_again, "abcdef");
+        assertToastOnTap(change, R.id.tv_confirm, "请先获取验证码");
+        enterCode(change);
+        tap(change, R.id.tv_confirm);
+        awaitToast("密码修改成功");
+        assertTrue(change.isFinishing());
+
+        type(login, R.id.et_name, phone);
+        type(login, R.id.et_password, "123456");
+        tap(login, R.id.tv_login);
+        tap(popup(), R.id.tv_ok);
+        tap(login, R.id.tv_login);
+        awaitToast("账号或密码错误");
+        resetTaps();
+        type(login, R.id.et_password, "abcdef");
+        tap(login, R.id.tv_login);
+        awaitNext(login, MainActivity.class);
+        assertEquals(phone, LitePalUtil.getUser().getName());
+    }
+
+    @Test
+    public void loginFormReportsAnUnreachableServer() {
+        LoginActivity login = Flows.launch();
+        String url = Constant.LOGIN;
+        Constant.LOGIN = "http://word-server.example:9/user/userLogin";
+        try {
+            Flows.submitLogin(login, newPhone(), "123456");
+            awaitToast("网络异常");
+        } finally {
+            Constant.LOGIN = url;
+        }
+        assertEquals(View.GONE, login.findViewById(R.id.ll).getVisibility());
+        assertTrue(login.findViewById(R.id.tv_login).isClickable());
+    }
+
+    @Test
+    public void handedOverAccountLogsInByNameWithTheNameReadOnly() throws Exception {
+        String phone = newPhone();
+        registerOnServer(phone, "secret1");
+        Files.write(handedOver.toPath(), ("{\"pkgName\":\"other.app\",\"userName\":\"" + phone + "\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        LoginActivity login = Flows.launch();
+        assertEquals(phone, text(login, R.id.tv_name));
+        assertEquals(View.GONE, login.findViewById(R.id.et_name).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.tv_register).getVisibility());
+        tap(login, R.id.tv_login);
+        tap(popup(), R.id.tv_ok);
+        tap(login, R.id.tv_login);
+        awaitNext(login, MainActivity.class);
+        assertEquals(phone, LitePalUtil.getUser().getName());
+    }
+
+    /** The user's answer in the system's storage-permission dialog. */
+    private static void answerPermissions(Activity activity, boolean allow) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("storage access is asked for", request);
+        if (allow) {
+            grantStorage();
+        }
+        int result = allow ? 0 : -1;
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result}));
+        idle();
+    }
+
+    private static void assertToastOnTap(Activity activity, int id, String expected) {
+        tap(activity, id);
+        assertEquals(expected, toast());
+    }
+
+    /** Taps 获取验证码 and waits for the code popup; returns the code the server sent. */
+    private static String askCode(Activity activity) {
+        tap(activity, R.id.tv_code);
+        await(() -> field(activity, "code") != null);
+        return (String) field(activity, "code");
+    }
+
+    /** Asks for a code and types the one the phone received into the popup. */
+    private static void enterCode(Activity activity) {
+        String code = askCode(activity);
+        ((TextView) popup().findViewById(R.id.et_code)).setText(code);
+        tap(popup(), R.id.tv_code);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
