@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -101,7 +102,9 @@ public class StudyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17)); // graded on timeout
         assertEquals("fish", shown(study, R.id.tv_english));
         tap(screen(study), R.id.tv_next);
-        spell(study, "rabbit");
+        type(study, "rabbit");
+        ((EditText) screen(study).findViewById(R.id.et)).onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's Done
+        tap(screen(study), R.id.tv_next);
         spell(study, "dog"); // round 1: dog, bird, fish
         spell(study, "brid");
         spell(study, "fish!");
@@ -113,6 +116,7 @@ public class StudyTest {
         spell(study, "fi");
         assertEquals("本轮单词学习完毕", toast());
         assertState("cat", 1);
+        assertState("rabbit", 1);
         assertState("dog", 2);
         assertState("bird", 3);
         assertState("fish", 3);
@@ -204,6 +208,8 @@ public class StudyTest {
         SpecializedActivity study = review(main, R.id.ll_1);
         assertEquals("请先进行练习吧, 还没有可复习的单元呢.", toast());
         assertTrue(study.isFinishing());
+        controller.pause().stop().destroy(); // the screen closes without a record
+        assertNull(LitePalUtil.getReviewRecord());
 
         setUnit(UNIT1, 1, 1);
         setUnit(UNIT2, 1, 1);
@@ -324,6 +330,7 @@ public class StudyTest {
     /** Taps 返回 on the study screen shown last and lets it go through its pause. */
     private static void leave() {
         tap(controller.get(), R.id.ll_back);
+        assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
     }
 

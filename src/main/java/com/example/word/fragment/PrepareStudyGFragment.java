@@ -133,7 +133,8 @@ public class PrepareStudyGFragment extends Fragment implements View.OnClickListe
     }
 
     public void record() {
-        ((SpecializedActivity) getActivity()).record(wordDb.getVcVocabulary(), 0);
+        if (wordDb != null) // nothing was shown when the screen closed at once (no reviewable unit)
+            ((SpecializedActivity) getActivity()).record(wordDb.getVcVocabulary(), 0);
     }
 
     @Override
