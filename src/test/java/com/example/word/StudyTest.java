@@ -277,7 +277,9 @@ public class StudyTest {
         } finally {
             for (File file : served) {
                 file.delete();
+                file.getParentFile().delete(); // only when empty, as is the audio folder below
             }
+            new File("stubs/server/data/audio").delete();
             for (String path : new String[]{cached.getPath(), Constant.LOCALBASEPATHUK + "cat.mp3",
                     Constant.LOCALBASEPATHUS + "dog.mp3", Constant.LOCALBASEPATHSENTENCE + digest + ".mp3"}) {
                 new File(path).delete();
