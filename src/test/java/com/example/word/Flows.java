@@ -60,4 +60,18 @@ public final class Flows {
         tap(popup(), R.id.tv_add);
         return awaitNext(course, MainActivity.class);
     }
+
+    /**
+     * Logs in from the launcher as an account already registered on the server (whose records
+     * the first sync restores) and adds the first free book. Returns the main screen.
+     */
+    public static MainActivity loginWithBook(String phone, String password) {
+        LoginActivity login = launch();
+        submitLogin(login, phone, password);
+        await(() -> login.isFinishing());
+        // The finished login screen stops, as on a device, so it no longer takes the app's events.
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(login);
+        MainActivity main = next(login, MainActivity.class);
+        return addFirstBook(awaitNext(main, AllCourseActivity.class));
+    }
 }

@@ -11,6 +11,10 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -157,5 +161,44 @@ public final class Support {
         if (!body.contains("200")) {
             throw new AssertionError(body);
         }
+    }
+
+    /** The text of the toast shown last; the app's ToastUtil puts it in its own layout. */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        View view = toast == null ? null : toast.getView();
+        TextView content = view == null ? null : view.findViewById(R.id.content);
+        return content != null ? content.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in on the server directly, as another device would; returns the reply's data (id, token). */
+    public static JsonObject loginOnServer(String phone, String password) throws Exception {
+        return JsonParser.parseString(callServer("/user/userLogin", null, "name", phone, "password", password))
+                .getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** Posts form fields (name, value, ...) to an API path of the server stand-in with a token. */
+    public static String callServer(String path, String token, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url("http://word-server.example:8085" + path).post(form.build());
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (okhttp3.Response response = HTTP.newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /**
+     * Starts the next test as a new process would: subscribers of earlier tests' screens
+     * (EventBus's default instance is static) no longer receive this test's events.
+     */
+    public static void freshProcess() throws Exception {
+        Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }

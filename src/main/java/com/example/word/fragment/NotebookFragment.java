@@ -248,6 +248,7 @@ public class NotebookFragment extends Fragment implements View.OnClickListener {
             notebookAdapter.expandAll();
         } else {
             // An empty result shows a toast and leaves the list empty.
+            notebookAdapter.notifyDataSetChanged();
             ToastUtil.showToast(getActivity(), "没有生词棒棒哒!~~~");
         }
     }
