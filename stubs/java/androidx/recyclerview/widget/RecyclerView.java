@@ -59,6 +59,12 @@ public class RecyclerView extends FrameLayout {
         rebuild();
     }
 
+    /** The items scroll inside the scroll view, so it answers whether the list can scroll on. */
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return getChildCount() > 0 && getChildAt(0).canScrollVertically(direction);
+    }
+
     /** Item sizes are always measured from the item views here, so there is nothing to set. */
     public void setHasFixedSize(boolean hasFixedSize) {
     }
