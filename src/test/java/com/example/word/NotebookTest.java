@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotebookTest {
     @Before
     public void setUp() throws Exception {
+        freshProcess();
+    }
+
+    @After
+    public void tearDown() throws Exception {
         freshProcess();
     }
 
@@ -196,5 +202,9 @@ public class NotebookTest {
         assertEquals("加入生词库成功", toastText());
         notebook = tab(main, R.id.ll_notebook, 2);
         assertEquals(asList(today, "apple"), rows(notebook));
+        // Showing the dictionary again starts from an empty search.
+        search = tab(main, R.id.ll_search, 3);
+        assertEquals("", text(search, R.id.et));
+        assertEquals(View.GONE, search.findViewById(R.id.ll_detail).getVisibility());
     }
 }

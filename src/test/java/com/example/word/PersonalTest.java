@@ -23,6 +23,7 @@ import com.example.word.util.LitePalUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class PersonalTest {
         Field tab = MainActivity.class.getDeclaredField("tag");
         tab.setAccessible(true);
         tab.set(null, 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        freshProcess();
     }
 
     /**
@@ -192,6 +198,7 @@ public class PersonalTest {
         assertEquals(List.of(day(6), day(5), day(4), day(3), day(2), day(1), day(0)).stream()
                 .map(d -> d.substring(5)).toList(), column(week, R.id.tv_time));
         assertEquals(List.of("0", "0", "0", "0", "0", "5", "10"), column(week, R.id.tv_num));
+        assertEquals(R.drawable.column_dblue, shadowOf(item(week, 6).findViewById(R.id.v).getBackground()).getCreatedFromResId());
         tap(time, R.id.tv_month);
         assertEquals(String.valueOf(month), Support.text(time, R.id.tv_num));
         assertEquals(String.valueOf(year), Support.text(time, R.id.tv_max_num));
@@ -283,6 +290,13 @@ public class PersonalTest {
 
         tap(ranking, R.id.tv_total);
         await(() -> text(item(rv, 0), R.id.tv_word_num).equals("2词") && item(rv, 1) != null);
+
+        // Logged in on another device: the next reply sends the user to the login screen.
+        loginOnServer(LitePalUtil.getUser().getName(), "123456");
+        tap(ranking, R.id.tv_today);
+        awaitNext(ranking, LoginActivity.class);
+        assertTrue(ranking.isFinishing());
+        assertEquals("", Constant.TOKEN);
     }
 
     @Test

@@ -194,11 +194,15 @@ public final class Support {
 
     /**
      * Starts the next test as a new process would: subscribers of earlier tests' screens
-     * (EventBus's default instance is static) no longer receive this test's events.
+     * (EventBus's default instance is static) no longer receive this test's events, and a tap
+     * is not taken for a repeat of the last test's tap.
      */
     public static void freshProcess() throws Exception {
         Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field lastTap = com.example.word.util.ShakeUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
     }
 }
