@@ -19,6 +19,7 @@ public final class Flows {
 
     /** Starts the app from its launcher, allows storage access and returns the login screen. */
     public static LoginActivity launch() {
+        freshProcess();
         grantStorage();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         LoginActivity login = next(splash, LoginActivity.class);
@@ -44,11 +45,7 @@ public final class Flows {
         startServer();
         String phone = newPhone();
         registerOnServer(phone, "123456");
-        LoginActivity login = launch();
-        submitLogin(login, phone, "123456");
-        MainActivity main = awaitNext(login, MainActivity.class);
-        AllCourseActivity course = awaitNext(main, AllCourseActivity.class);
-        return addFirstBook(course);
+        return loginWithBook(phone, "123456");
     }
 
     /** Waits for the catalogue, taps its first book and 添加, and returns the main screen. */
@@ -59,5 +56,16 @@ public final class Flows {
         idle();
         tap(popup(), R.id.tv_add);
         return awaitNext(course, MainActivity.class);
+    }
+
+    /**
+     * Logs in from the launcher as an account already registered on the server (whose records
+     * the first sync restores) and adds the first free book. Returns the main screen.
+     */
+    public static MainActivity loginWithBook(String phone, String password) throws Exception {
+        LoginActivity login = launch();
+        submitLogin(login, phone, password);
+        MainActivity main = awaitNext(login, MainActivity.class);
+        return addFirstBook(awaitNext(main, AllCourseActivity.class));
     }
 }

@@ -11,6 +11,10 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -181,12 +185,52 @@ public final class Support {
         return content == null ? null : content.getText().toString();
     }
 
+    /** Logs in on the server directly, as another device would; returns the reply's data (id, token). */
+    public static JsonObject loginOnServer(String phone, String password) throws Exception {
+        return JsonParser.parseString(callServer("/user/userLogin", null, "name", phone, "password", password))
+                .getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** Posts form fields (name, value, ...) to an API path of the server stand-in with a token. */
+    public static String callServer(String path, String token, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url("http://word-server.example:8085" + path).post(form.build());
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (okhttp3.Response response = HTTP.newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /**
+     * Starts the next test as a new process would: the app's static state is back at its start
+     * (EventBus's default instance, so earlier tests' screens no longer receive this test's
+     * events; the last tap of the double-tap guard; the remembered tabs; the session constants).
+     */
+    public static void freshProcess() {
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        resetTaps();
+        setStatic(MainActivity.class, "tag", -1);
+        setStatic(com.example.word.fragment.NotebookFragment.class, "position", -1);
+        com.example.word.fragment.ReviewFragment.position = 0;
+        com.example.word.constant.Constant.TOKEN = "";
+        com.example.word.constant.Constant.GETPASSWORD = false;
+    }
+
     /** Forgets the last tap, so the app's double-tap guard (ShakeUtil) doesn't drop a test's first tap. */
     public static void resetTaps() {
+        setStatic(com.example.word.util.ShakeUtil.class, "lastClickTime", 0L);
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
         try {
-            Field last = com.example.word.util.ShakeUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
