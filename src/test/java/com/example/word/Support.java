@@ -42,7 +42,7 @@ public final class Support {
     /** Starts the server stand-in once for the whole test run (each sandbox shares the JVM). */
     public static synchronized void startServer() throws Exception {
         if (System.getProperty("wordserver.started") == null) {
-            WordServer.start(new File("stubs/server/data"));
+            System.getProperties().put("wordserver.instance", WordServer.start(new File("stubs/server/data")));
             System.setProperty("wordserver.started", "true");
         }
     }
@@ -157,5 +157,40 @@ public final class Support {
         if (!body.contains("200")) {
             throw new AssertionError(body);
         }
+    }
+
+    /** The running server stand-in, so a test can act on its in-process store (src/test/java/wordserver). */
+    public static WordServer server() {
+        return (WordServer) System.getProperties().get("wordserver.instance");
+    }
+
+    /** Text of the toast shown last, also when the app shows it in its own toast layout (ToastUtil). */
+    public static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView content = toast.getView().findViewById(R.id.content);
+        return content == null ? null : content.getText().toString();
+    }
+
+    /** Waits until a toast with this text shows (either kind of toast). */
+    public static void awaitToastText(String text) {
+        await(() -> text.equals(toastText()));
+    }
+
+    /** Whether a popup window is showing now. */
+    public static boolean popupShowing() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window != null && window.isShowing();
+    }
+
+    /** The user comes back to {@code activity} from a screen it started: it pauses and resumes, fragments too. */
+    public static void returnTo(Activity activity) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "returnTo"));
+        idle();
     }
 }
