@@ -1,6 +1,7 @@
 package com.example.word;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.example.word.bean.ClassifyBean;
@@ -89,7 +90,7 @@ public class BookAccessTest {
         assertTrue(catalogue);
     }
 
-    /** A broken zip download leaves no book behind, keeps the current one and the user on the catalogue. */
+    /** During the download Back waits; a broken zip leaves no book behind, keeps the current one and the user on the catalogue. */
     @Test
     public void brokenZipDownloadAddsNoBook() throws Exception {
         MainActivity main = newUserWithBook();
@@ -99,6 +100,8 @@ public class BookAccessTest {
             item(category(course, "小学"), 1).performClick();
             idle();
             tap(popup(), R.id.tv_add);
+            assertTrue(course.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertEquals("请耐心等待..", toastText());
             awaitToastText("网络异常, 请先检查网络");
         } finally {
             Billing.mendZip(server(), "1002");

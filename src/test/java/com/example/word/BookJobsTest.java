@@ -1,6 +1,8 @@
 package com.example.word;
 
 import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -14,6 +16,10 @@ import com.example.word.db.PriceRecordDb;
 import com.example.word.db.UnitDb;
 import com.example.word.fragment.ReciteFragment;
 import com.example.word.util.LitePalUtil;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,7 +78,7 @@ public class BookJobsTest {
         assertEquals("99.00 元/365 天", ((TextView) item(prices, 2).findViewById(R.id.tv_name)).getText().toString());
         tap(popup(), R.id.tv_confirm);
         await(() -> course.findViewById(R.id.ll_qr).getVisibility() == View.VISIBLE);
-        assertNotNull(((ImageView) course.findViewById(R.id.iv_qr)).getDrawable());
+        String payUrl = qrText((ImageView) course.findViewById(R.id.iv_qr));
         tap(course, R.id.ll_qr);
         tap(course, R.id.ll_back);
 
@@ -81,6 +87,7 @@ public class BookJobsTest {
         PriceRecordDb order = LitePalUtil.getPriceRecords(0).get(0);
         assertEquals("初中", order.getBookType());
         assertEquals(1990, order.getPriceCount());
+        assertTrue(payUrl, payUrl.endsWith(order.getOrderNum()));
         assertFalse(LitePalUtil.isUse("初中"));
         item(category(again, "初中"), 0).performClick();
         idle();
@@ -151,6 +158,11 @@ public class BookJobsTest {
         assertEquals("1002", bookAt(shelf, 0));
         assertNull(LitePalUtil.getBook("1001"));
         assertEquals(1, LitePalUtil.getMyBook().size());
+        String onServer = new OkHttpClient().newCall(new Request.Builder().header("token", Constant.TOKEN)
+                .url("http://word-server.example:8085/user/user/downLoadFromSystem?uid=" + LitePalUtil.getUser().getUid())
+                .build()).execute().body().string();
+        assertTrue(onServer.contains("小学英语 第二册"));
+        assertFalse(onServer.contains("小学英语 第一册"));
     }
 
     /** J15: the header shows the current paid book with its days left, words learned of total, units practised. */
@@ -223,6 +235,15 @@ public class BookJobsTest {
             }
         }
         return null;
+    }
+
+    /** The text of the QR code the image shows. */
+    private static String qrText(ImageView image) throws Exception {
+        Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
     }
 
     private static View reciteView(MainActivity main) {
