@@ -1,0 +1,221 @@
+package com.example.word;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.word.db.HistoryTestDb;
+import com.example.word.db.NewWordDb;
+import com.example.word.db.TestDb;
+import com.example.word.db.UnitDb;
+import com.example.word.db.WordDb;
+import com.example.word.util.LitePalUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import static com.example.word.Support.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21-J24: the tests a user takes from the test tab, and their history. */
+@RunWith(RobolectricTestRunner.class)
+public class TestJobsTest {
+    private static final int[] OPTIONS = {R.id.tv_select_0, R.id.tv_select_1, R.id.tv_select_2, R.id.tv_select_3};
+
+    @Test
+    public void todaysTestAsksTenWordsScoresThemAndSavesTheHistory() throws Exception {
+        MainActivity main = Flows.newUserWithBook();
+        tap(main, R.id.ll_test);
+        drain(main);
+        tap(main, R.id.rl_toady_test);
+        assertEquals("今日学习单词不够10个呢,  继续学习吧", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        study(10, 0);
+        tap(main, R.id.rl_toady_test);
+        TestGActivity test = next(main, TestGActivity.class);
+        List<WordDb> words = words(test);
+        assertEquals(10, words.size());
+        assertEquals("今日测评", text(test, R.id.tv_title));
+
+        // empty spelling + Done: a message, nothing graded
+        done(test);
+        assertEquals("请认真作答", toast());
+        // word 1: wrong spelling, right meaning; word 2: the countdown runs out; the rest right
+        answer(test, words.get(0), "wrong", true);
+        later(21000);
+        assertEquals(words.get(1).getVcVocabulary(), text(test, R.id.et));
+        later(1000);
+        for (int i = 2; i < 10; i++) {
+            answer(test, words.get(i), words.get(i).getVcVocabulary(), true);
+        }
+        assertTrue(test.isFinishing());
+
+        HistoryTestDb history = LitePal.findFirst(HistoryTestDb.class);
+        assertEquals(80, history.getScore());
+        assertEquals(10, history.getWordNum());
+        assertEquals("今日测评", history.getTitle());
+        assertEquals(LitePalUtil.getStudyBook().getBkName(), history.getBookName());
+        List<TestDb> questions = history.getTest();
+        assertEquals(10, questions.size());
+        assertEquals(0, questions.get(0).getResult());
+        assertTrue(questions.get(0).getReply().matches("拼写：wrong 翻译：[ABCD]:  " + meaning(words.get(0))));
+        assertEquals("拼写：未拼写 翻译：未选择", questions.get(1).getReply());
+        assertEquals(1, questions.get(2).getResult());
+        List<NewWordDb> noted = LitePal.where("sign = ?", "1").find(NewWordDb.class);
+        assertEquals(2, noted.size());
+        assertEquals(words.get(0).getVcVocabulary(), noted.get(0).getVcVocabulary());
+    }
+
+    @Test
+    public void aPerfectUnitTestUnlocksTheNextUnit() throws Exception {
+        MainActivity main = Flows.newUserWithBook();
+        tap(main, R.id.ll_test);
+        TestCourseActivity course = openBookTest(main, 0);
+        item(course.findViewById(R.id.rv_my), 0).performClick();
+        idle();
+        assertEquals("该课本还没有学习呢, 请先去学习吧.", toast());
+
+        // unit 1 studied to its end: SpecializedActivity sets its practice flag so
+        List<UnitDb> units = units();
+        ContentValues practised = new ContentValues();
+        practised.put("practice", 1);
+        LitePal.updateAll(UnitDb.class, practised, "id = ?", String.valueOf(units.get(0).getId()));
+        assertEquals(0, units.get(1).getPresent());
+
+        // one wrong answer: no unlock
+        TestGActivity test = startUnitTest(main);
+        List<WordDb> words = words(test);
+        assertEquals(units.get(0).getWord(), words);
+        for (int i = 0; i < words.size(); i++) {
+            answer(test, words.get(i), words.get(i).getVcVocabulary(), i > 0);
+        }
+        assertTrue(test.isFinishing());
+        assertEquals(0, units().get(1).getPresent());
+        assertEquals(0, units().get(0).getTest());
+
+        // all right: unit 1 tested, unit 2 open for study
+        test = startUnitTest(main);
+        words = words(test);
+        for (WordDb word : words) {
+            answer(test, word, word.getVcVocabulary(), true);
+        }
+        assertEquals(1, units().get(0).getTest());
+        assertEquals(1, units().get(1).getPresent());
+        List<HistoryTestDb> history = LitePal.findAll(HistoryTestDb.class);
+        assertEquals(90, history.get(0).getScore());
+        assertEquals(100, history.get(1).getScore());
+        assertEquals("单元测评", history.get(1).getTitle());
+    }
+
+    private static TestCourseActivity openBookTest(MainActivity main, int type) {
+        drain(main);
+        tap(main, type == 0 ? R.id.rl_book_test : R.id.rl_historical_performance);
+        TestCourseActivity course = next(main, TestCourseActivity.class);
+        assertEquals(type, course.getIntent().getIntExtra("type", -1));
+        return course;
+    }
+
+    /** Test tab → unit test → the book → the unit chooser, its first unit preselected → 确定. */
+    private static TestGActivity startUnitTest(MainActivity main) {
+        TestCourseActivity course = openBookTest(main, 0);
+        item(course.findViewById(R.id.rv_my), 0).performClick();
+        idle();
+        tap(popup(), R.id.tv_confirm);
+        TestGActivity test = next(course, TestGActivity.class);
+        assertEquals("单元测评", text(test, R.id.tv_title));
+        return test;
+    }
+
+    private static List<UnitDb> units() {
+        return LitePalUtil.getStudyBook().getSpecialized().getUnits();
+    }
+
+    @Test
+    public void newWordTestTakesTheBooksFirstTwentyNewWords() throws Exception {
+        MainActivity main = Flows.newUserWithBook();
+        tap(main, R.id.ll_test);
+        study(19, 1);
+        TestCourseActivity course = openBookTest(main, 1);
+        item(course.findViewById(R.id.rv_my), 0).performClick();
+        idle();
+        assertEquals("该课本生词不足20个, 无需测试", toast());
+
+        study(20, 1);
+        item(course.findViewById(R.id.rv_my), 0).performClick();
+        idle();
+        TestGActivity test = next(course, TestGActivity.class);
+        assertTrue(course.isFinishing());
+        assertEquals("生词测评", text(test, R.id.tv_title));
+        assertEquals("生词测评", test.getIntent().getStringExtra("bookName"));
+        assertEquals(LitePalUtil.getWorks(), words(test));
+        // leaving with back saves nothing
+        tap(test, R.id.ll_back);
+        assertTrue(test.isFinishing());
+        assertEquals(0, LitePal.count(HistoryTestDb.class));
+    }
+
+    /** Studies the first {@code n} words of the book today, as SpellGFragment stores them. */
+    private static void study(int n, int state) {
+        String bookId = LitePalUtil.getStudyBook().getBkId();
+        List<WordDb> all = LitePalUtil.getWorks();
+        for (int i = 0; i < n; i++) {
+            LitePalUtil.storageStudyWordG(bookId, all.get(i).getVcVocabulary(), state);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<WordDb> words(Activity test) {
+        return (List<WordDb>) test.getIntent().getSerializableExtra("wordDbs");
+    }
+
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void done(Activity test) {
+        ((EditText) test.findViewById(R.id.et)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    /** Forgets the activities started so far (Robolectric keeps one queue for the whole app). */
+    private static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** The text of the toast shown last (ToastUtil shows it in its own view). */
+    static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.content)).getText().toString();
+    }
+
+    private static String meaning(WordDb word) {
+        return word.getWordChinese().split(";")[0];
+    }
+
+    /** Spells, then picks the right (or a wrong) meaning, then waits for the next word. */
+    private static void answer(Activity test, WordDb word, String spelling, boolean rightMeaning) {
+        type(test, R.id.et, spelling);
+        done(test);
+        for (int id : OPTIONS) {
+            if (text(test, id).endsWith(":  " + meaning(word)) == rightMeaning) {
+                tap(test, id);
+                break;
+            }
+        }
+        later(1000);
+    }
+}
