@@ -4,16 +4,25 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.word.bean.DateBean;
+import com.example.word.constant.Constant;
 import com.example.word.db.HistoryTestDb;
 import com.example.word.db.NewWordDb;
 import com.example.word.db.TestDb;
 import com.example.word.db.UnitDb;
 import com.example.word.db.WordDb;
+import com.example.word.util.DateUtil;
 import com.example.word.util.LitePalUtil;
 
 import org.junit.Test;
@@ -23,7 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static com.example.word.Support.*;
 import static org.junit.Assert.*;
@@ -165,6 +178,118 @@ public class TestJobsTest {
         tap(test, R.id.ll_back);
         assertTrue(test.isFinishing());
         assertEquals(0, LitePal.count(HistoryTestDb.class));
+    }
+
+    @Test
+    public void historyPagesFiltersByDayShowsDetailsAndDeletes() throws Exception {
+        MainActivity main = Flows.newUserWithBook();
+        tap(main, R.id.ll_test);
+        // eleven results of another day, not uploaded yet, as TestGActivity stores them
+        Calendar now = Calendar.getInstance();
+        int day = now.get(Calendar.DATE) == 1 ? 2 : now.get(Calendar.DATE) - 1;
+        String other = String.format("%tY-%<tm-%02d", now, day);
+        for (int i = 0; i < 11; i++) {
+            HistoryTestDb old = new HistoryTestDb();
+            old.setDate(other + String.format(" 10:%02d:00", i));
+            old.setTitle("单元测评");
+            old.setUpdate(1);
+            old.save();
+        }
+
+        study(10, 0);
+        drain(main);
+        tap(main, R.id.rl_toady_test);
+        TestGActivity test = next(main, TestGActivity.class);
+        for (int i = 0; i < 10; i++) {
+            later(22000);
+        }
+        assertTrue(test.isFinishing());
+        // the next start logs in with the stored token and syncs
+        main = awaitNext(Flows.launch(), MainActivity.class);
+        assertEquals(1, count(serverHistory(), "今日测评"));
+        assertEquals(11, count(serverHistory(), "单元测评"));
+
+        drain(main);
+        tap(main, R.id.ll_test);
+        tap(main, R.id.tv_historical_performance);
+        HistorysActivity history = next(main, HistorysActivity.class);
+        RecyclerView rows = history.findViewById(R.id.rv);
+        assertEquals(10, rows(rows));
+        assertEquals("今日测评", ((TextView) item(rows, 0).findViewById(R.id.tv_title)).getText().toString());
+        pullUp(history.findViewById(R.id.srl), rows);
+        assertEquals(12, rows(rows));
+
+        // the calendar: a day of the next month does nothing, a day of this month lists that day
+        tap(history, R.id.ll_select_date);
+        RecyclerView days = popup().findViewById(R.id.rv);
+        item(days, 41).performClick();
+        idle();
+        assertEquals(12, rows(rows));
+        List<DateBean> month = DateUtil.getMonth(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+        int cell = 0;
+        while (month.get(cell).getPresent() != 0 || month.get(cell).getNum() != day) {
+            cell++;
+        }
+        item(days, cell).performClick();
+        idle();
+        assertEquals(other, text(history, R.id.tv_date));
+        assertEquals(11, rows(rows));
+        tap(history, R.id.ll_select_date);
+        days = popup().findViewById(R.id.rv);
+        item(days, cell + now.get(Calendar.DATE) - day).performClick();
+        idle();
+        assertEquals(1, rows(rows));
+
+        // details of today's test: every word timed out
+        drain(history);
+        tap(item(rows, 0), R.id.tv_detail);
+        TestDetailsActivity details = next(history, TestDetailsActivity.class);
+        RecyclerView questions = details.findViewById(R.id.rv);
+        assertEquals(10, rows(questions));
+        View first = item(questions, 0);
+        assertEquals("错误", ((TextView) first.findViewById(R.id.tv_result)).getText().toString());
+        assertEquals("拼写：未拼写 翻译：未选择", ((TextView) first.findViewById(R.id.tv_reply)).getText().toString());
+
+        // delete: cancel keeps the row, confirm removes it; the next sync deletes it on the server
+        tap(item(rows, 0), R.id.tv_delete);
+        tap(popup(), R.id.tv_cancel);
+        assertEquals(1, rows(rows));
+        tap(item(rows, 0), R.id.tv_delete);
+        tap(popup(), R.id.tv_confirm);
+        assertEquals(0, rows(rows));
+        assertEquals(1, LitePal.where("update = ?", "2").count(HistoryTestDb.class));
+        awaitNext(Flows.launch(), MainActivity.class);
+        assertEquals(0, count(serverHistory(), "今日测评"));
+        assertEquals(11, count(serverHistory(), "单元测评"));
+        assertEquals(11, LitePal.count(HistoryTestDb.class));
+    }
+
+    private static int rows(RecyclerView list) {
+        View first = item(list, 0);
+        return first == null ? 0 : ((ViewGroup) first.getParent()).getChildCount();
+    }
+
+    /** Scrolls the list to its end and pulls it further up, as a user asks for the next page. */
+    private static void pullUp(View layout, RecyclerView list) {
+        ((ScrollView) list.getChildAt(0)).fullScroll(View.FOCUS_DOWN);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+        }
+        later(500);
+    }
+
+    /** The history the server keeps for the logged-in user, as the first-login restore reads it. */
+    private static String serverHistory() throws Exception {
+        Request request = new Request.Builder().header("token", Constant.TOKEN)
+                .url(Constant.DOWNLOADFROMSYSTEM + "?uid=" + LitePalUtil.getUser().getUid()).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    private static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
     }
 
     /** Studies the first {@code n} words of the book today, as SpellGFragment stores them. */
