@@ -19,6 +19,7 @@ import com.example.word.bean.DateBean;
 import com.example.word.constant.Constant;
 import com.example.word.db.HistoryTestDb;
 import com.example.word.db.NewWordDb;
+import com.example.word.db.StudyWordGDb;
 import com.example.word.db.TestDb;
 import com.example.word.db.UnitDb;
 import com.example.word.db.WordDb;
@@ -28,10 +29,13 @@ import com.example.word.util.LitePalUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -51,12 +55,8 @@ public class TestJobsTest {
     public void todaysTestAsksTenWordsScoresThemAndSavesTheHistory() throws Exception {
         MainActivity main = Flows.newUserWithBook();
         tap(main, R.id.ll_test);
-        drain(main);
-        tap(main, R.id.rl_toady_test);
-        assertEquals("今日学习单词不够10个呢,  继续学习吧", toast());
-        assertNull(shadowOf(main).getNextStartedActivity());
-
         study(10, 0);
+        drain(main);
         tap(main, R.id.rl_toady_test);
         TestGActivity test = next(main, TestGActivity.class);
         List<WordDb> words = words(test);
@@ -160,13 +160,8 @@ public class TestJobsTest {
     public void newWordTestTakesTheBooksFirstTwentyNewWords() throws Exception {
         MainActivity main = Flows.newUserWithBook();
         tap(main, R.id.ll_test);
-        study(19, 1);
-        TestCourseActivity course = openBookTest(main, 1);
-        item(course.findViewById(R.id.rv_my), 0).performClick();
-        idle();
-        assertEquals("该课本生词不足20个, 无需测试", toast());
-
         study(20, 1);
+        TestCourseActivity course = openBookTest(main, 1);
         item(course.findViewById(R.id.rv_my), 0).performClick();
         idle();
         TestGActivity test = next(course, TestGActivity.class);
@@ -178,6 +173,48 @@ public class TestJobsTest {
         tap(test, R.id.ll_back);
         assertTrue(test.isFinishing());
         assertEquals(0, LitePal.count(HistoryTestDb.class));
+    }
+
+    @Test
+    public void todaysTestNeedsTenKnownWordsOfTodayAndTheNewWordTestTwentyNewWords() throws Exception {
+        MainActivity main = Flows.newUserWithBook();
+        tap(main, R.id.ll_test);
+        List<WordDb> all = LitePalUtil.getWorks();
+        study(20, 0);
+        ContentValues yesterday = new ContentValues();
+        yesterday.put("date", DateUtil.timeConvertYMD(System.currentTimeMillis() / 1000 - 24 * 3600));
+        for (int i = 9; i < 20; i++) {
+            LitePal.updateAll(StudyWordGDb.class, yesterday, "word = ?", all.get(i).getVcVocabulary());
+        }
+        String bookId = LitePalUtil.getStudyBook().getBkId();
+        String[] cases = {"9 of today", "10 of today, one not in the book"};
+        for (String c : cases) {
+            if (c.contains("not in the book")) {
+                LitePalUtil.storageStudyWordG(bookId, "zebra", 0);
+            }
+            drain(main);
+            ShadowToast.reset();
+            tap(main, R.id.rl_toady_test);
+            assertEquals(c, "今日学习单词不够10个呢,  继续学习吧", toast());
+            assertNull(c, shadowOf(main).getNextStartedActivity());
+        }
+        LitePalUtil.storageStudyWordG(bookId, all.get(9).getVcVocabulary(), 0);
+        tap(main, R.id.rl_toady_test);
+        assertEquals(10, words(next(main, TestGActivity.class)).size());
+
+        // words spelled right at once are not new words: 19 new ones are too few
+        TestCourseActivity course = openBookTest(main, 1);
+        for (int i = 0; i < 19; i++) {
+            LitePalUtil.storageStudyWordG(bookId, all.get(i).getVcVocabulary(), 1);
+        }
+        item(course.findViewById(R.id.rv_my), 0).performClick();
+        idle();
+        assertEquals("该课本生词不足20个, 无需测试", toast());
+        assertFalse(course.isFinishing());
+        LitePalUtil.storageStudyWordG(bookId, all.get(19).getVcVocabulary(), 2);
+        item(course.findViewById(R.id.rv_my), 0).performClick();
+        idle();
+        assertEquals(20, words(next(course, TestGActivity.class)).size());
     }
 
     @Test
@@ -262,6 +299,96 @@ public class TestJobsTest {
         assertEquals(0, count(serverHistory(), "今日测评"));
         assertEquals(11, count(serverHistory(), "单元测评"));
         assertEquals(11, LitePal.count(HistoryTestDb.class));
+    }
+
+    @Test
+    public void testActivityRunsItsFourModesAndHistoryActivityOpensTheirDetails() throws Exception {
+        Flows.newUserWithBook();
+        List<WordDb> all = LitePalUtil.getWorks();
+        // one test per mode; the third word is answered wrong each time
+        String[] shown = {"english", "english", "english", "accept", "accept", "accept", "spell", "spell", "spell",
+                "english", "accept", "spell", "english"};
+        int question = 0;
+        for (int type = 0; type < 4; type++) {
+            List<WordDb> words = new ArrayList<>(all.subList(type * 3, type * 3 + (type == 3 ? 4 : 3)));
+            TestActivity test = Robolectric.buildActivity(TestActivity.class, new Intent()
+                    .putExtra("type", type).putExtra("title", "今日测评").putExtra("bookName", "书")
+                    .putExtra("wordDbs", (Serializable) words)).setup().get();
+            for (int i = 0; i < words.size(); i++) {
+                assertEquals(shown[question++], answer(test, words.get(i), i != 2));
+            }
+            assertTrue(test.isFinishing());
+            assertEquals(1, LitePal.where("vcVocabulary = ? and sign = 1", words.get(2).getVcVocabulary()).count(NewWordDb.class));
+        }
+        List<HistoryTestDb> saved = LitePal.findAll(HistoryTestDb.class);
+        assertEquals(4, saved.size());
+        for (int type = 0; type < 4; type++) {
+            assertEquals(type, saved.get(type).getType());
+            assertEquals(type == 3 ? 75 : 66, saved.get(type).getScore());
+        }
+        List<TestDb> mixed = saved.get(3).getTest();
+        assertEquals("[0, 1, 2, 0]", words(mixed, TestDb::getType));
+        assertEquals("[1, 1, 0, 1]", words(mixed, TestDb::getResult));
+        assertEquals(all.get(11).getVcVocabulary(), mixed.get(2).getAnswer());
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        RecyclerView rows = history.findViewById(R.id.rv);
+        assertEquals(4, rows(rows));
+        Class<?>[] details = {LookMeaningActivity.class, HearMeaningActivity.class, WordSpellActivity.class,
+                MixtureTopicActivity.class};
+        int[] tabs = {R.id.tv_0, R.id.tv_1, R.id.tv_2, R.id.tv_3};
+        for (int type = 0; type < 4; type++) {
+            tap(history, tabs[type]);
+            assertEquals(1, rows(rows));
+            drain(history);
+            tap(item(rows, 0), R.id.tv_detail);
+            @SuppressWarnings("unchecked")
+            Activity detail = next(history, (Class<Activity>) details[type]);
+            RecyclerView questions = detail.findViewById(R.id.rv);
+            assertEquals(type == 3 ? 4 : 3, rows(questions));
+            assertEquals("错误", ((TextView) item(questions, 2).findViewById(R.id.tv_result)).getText().toString());
+        }
+        tap(history, R.id.tv_all);
+        assertEquals(4, rows(rows));
+    }
+
+    /**
+     * Answers the question TestActivity shows for {@code word} in its visible fragment, then waits
+     * for the next one. Returns which kind of question it was.
+     */
+    private static String answer(TestActivity test, WordDb word, boolean right) {
+        ViewGroup fl = test.findViewById(R.id.fl);
+        View shown = null;
+        for (int i = 0; i < fl.getChildCount(); i++) {
+            if (fl.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown = fl.getChildAt(i);
+            }
+        }
+        String kind;
+        if (shown.findViewById(R.id.et) != null) {
+            kind = "spell";
+            assertEquals(meaning(word), ((TextView) shown.findViewById(R.id.tv_chinese)).getText().toString());
+            EditText et = shown.findViewById(R.id.et);
+            et.setText(right ? word.getVcVocabulary() : "wrong");
+            et.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        } else {
+            kind = shown.findViewById(R.id.ll_play) != null ? "accept" : "english";
+            if (kind.equals("english")) {
+                assertEquals(word.getVcVocabulary(), ((TextView) shown.findViewById(R.id.tv_word)).getText().toString());
+            }
+            for (int id : OPTIONS) {
+                if (((TextView) shown.findViewById(id)).getText().toString().endsWith(":  " + meaning(word)) == right) {
+                    tap(shown, id);
+                    break;
+                }
+            }
+        }
+        later(1000);
+        return kind;
+    }
+
+    private static String words(List<TestDb> questions, java.util.function.ToIntFunction<TestDb> field) {
+        return questions.stream().map(q -> field.applyAsInt(q)).collect(java.util.stream.Collectors.toList()).toString();
     }
 
     private static int rows(RecyclerView list) {
