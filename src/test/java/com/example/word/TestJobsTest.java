@@ -8,12 +8,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
-
-import androidx.recyclerview.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.word.bean.DateBean;
 import com.example.word.constant.Constant;
@@ -33,8 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -101,7 +101,7 @@ public class TestJobsTest {
         idle();
         assertEquals("该课本还没有学习呢, 请先去学习吧.", toast());
 
-        // unit 1 studied to its end: SpecializedActivity sets its practice flag so
+        // unit 1 studied to its end: its practice flag set as SpecializedActivity sets it
         List<UnitDb> units = units();
         ContentValues practised = new ContentValues();
         practised.put("practice", 1);
@@ -131,6 +131,56 @@ public class TestJobsTest {
         assertEquals(90, history.get(0).getScore());
         assertEquals(100, history.get(1).getScore());
         assertEquals("单元测评", history.get(1).getTitle());
+    }
+
+    @Test
+    public void aShelfBookKnownByItsIntroOnlyIsDownloadedForItsUnitTest() throws Exception {
+        MainActivity main = Flows.newUserWithBook();
+        // unit 1 of the first book tested, unit 2 studied to its end (flags as J22 and SpecializedActivity set them)
+        String first = LitePalUtil.getStudyBook().getBkId();
+        List<WordDb> unit1 = units().get(0).getWord();
+        ContentValues done = new ContentValues();
+        done.put("present", 1);
+        done.put("practice", 1);
+        LitePal.updateAll(UnitDb.class, done, "id = ?", String.valueOf(units().get(1).getId()));
+        done.put("test", 1);
+        LitePal.updateAll(UnitDb.class, done, "id = ?", String.valueOf(units().get(0).getId()));
+        // the second book becomes the current one
+        tap(main, R.id.ll_recite);
+        drain(main);
+        tap(main, R.id.tv_change);
+        AllCourseActivity course = next(main, AllCourseActivity.class);
+        tap(course, R.id.tv_course_all);
+        RecyclerView books = course.findViewById(R.id.rv_all);
+        await(() -> item(books, 1) != null);
+        item(books, 1).performClick();
+        idle();
+        tap(popup(), R.id.tv_add);
+        await(course::isFinishing);
+        assertNotEquals(first, LitePalUtil.getStudyBook().getBkId());
+        // sync and log out, then log in again: the first book comes back as its intro
+        String phone = LitePalUtil.getUser().getName();
+        drain(main);
+        tap(main, R.id.tv_exit);
+        tap(popup(), R.id.tv_confirm);
+        LoginActivity login = awaitNext(main, LoginActivity.class);
+        Thread.sleep(500); // ShakeUtil drops a tap within 0.5 s (real time) of 同步并退出
+        Flows.submitLogin(login, phone, "123456");
+        main = awaitNext(login, MainActivity.class);
+        assertNotNull(LitePalUtil.getIntro(first));
+
+        tap(main, R.id.ll_test);
+        TestCourseActivity tests = openBookTest(main, 0);
+        RecyclerView shelf = tests.findViewById(R.id.rv_my);
+        int at = 0;
+        while (!LitePalUtil.getMyBook().get(at).getBkId().equals(first)) {
+            at++;
+        }
+        item(shelf, at).performClick();
+        await(() -> "准备完成".equals(toast()));
+        tap(popup(), R.id.tv_confirm);
+        TestGActivity test = next(tests, TestGActivity.class);
+        assertEquals(unit1, words(test));
     }
 
     private static TestCourseActivity openBookTest(MainActivity main, int type) {
