@@ -116,12 +116,6 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    /** The items scroll inside the scroll view, so it answers whether the list can scroll further. */
-    @Override
-    public boolean canScrollVertically(int direction) {
-        return getChildCount() > 0 && getChildAt(0).canScrollVertically(direction);
-    }
-
     /** Rebinds the holder at position; a position outside the shown items is ignored. */
     void rebind(int position) {
         if (position < 0 || position >= holders.size() || position >= adapter.getItemCount()) {

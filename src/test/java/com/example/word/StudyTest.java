@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.example.word.constant.Constant;
 import com.example.word.db.ErrorDb;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -402,12 +400,6 @@ public class StudyTest {
         type(study, answer);
         tap(screen(study), R.id.tv_ok);
         tap(screen(study), R.id.tv_next);
-    }
-
-    /** The text of the app's last toast (ToastUtil shows its own view). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.content)).getText().toString();
     }
 
     private static void assertState(String word, int wordState) {

@@ -498,12 +498,6 @@ public class TestJobsTest {
         }
     }
 
-    /** The text of the toast shown last (ToastUtil shows it in its own view). */
-    static String toast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.content)).getText().toString();
-    }
-
     private static String meaning(WordDb word) {
         return word.getWordChinese().split(";")[0];
     }
