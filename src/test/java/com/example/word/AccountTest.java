@@ -37,7 +37,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         startServer();
-        resetTaps();
     }
 
     @After
@@ -173,7 +172,6 @@ public class AccountTest {
         tap(popup(), R.id.tv_ok);
         tap(login, R.id.tv_login);
         awaitToast("账号或密码错误");
-        resetTaps();
         type(login, R.id.et_password, "abcdef");
         tap(login, R.id.tv_login);
         awaitNext(login, MainActivity.class);

@@ -165,7 +165,6 @@ public class NotebookTest {
 
         tap(search, R.id.tv_add);
         assertEquals("加入生词库成功", toast());
-        Thread.sleep(600);
         tap(search, R.id.tv_add);
         assertEquals("已加入, 无需重复添加", toast());
         tap(search, R.id.iv_clear);
@@ -185,7 +184,6 @@ public class NotebookTest {
         search = tab(main, R.id.ll_search, 3);
         ((TextView) search.findViewById(R.id.et)).setText("apple");
         row(search, "apple").performClick();
-        Thread.sleep(600);
         tap(search, R.id.tv_add);
         assertEquals("加入生词库成功", toast());
         notebook = tab(main, R.id.ll_notebook, 2);

@@ -24,7 +24,6 @@ import com.example.word.util.LitePalUtil;
 import com.example.word.util.LoginUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -48,11 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private static final OkHttpClient HTTP = new OkHttpClient();
-
-    @Before
-    public void setUp() {
-        resetTaps();
-    }
 
     @After
     public void online() {

@@ -117,7 +117,9 @@ public final class Support {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** A user's tap: unhurried, so the app's double-tap guard (ShakeUtil) never takes it for a repeat. */
     public static void tap(Activity activity, int id) {
+        resetTaps();
         View view = activity.findViewById(id);
         if (!view.performClick()) {
             throw new AssertionError("nothing handles the tap on " + activity.getResources().getResourceEntryName(id));
@@ -136,6 +138,7 @@ public final class Support {
 
     /** Taps a view inside a popup or a list row. */
     public static void tap(View parent, int id) {
+        resetTaps();
         if (!parent.findViewById(id).performClick()) {
             throw new AssertionError("nothing handles the tap");
         }

@@ -164,7 +164,6 @@ public class TestJobsTest {
         tap(main, R.id.tv_exit);
         tap(popup(), R.id.tv_confirm);
         LoginActivity login = awaitNext(main, LoginActivity.class);
-        Thread.sleep(500); // ShakeUtil drops a tap within 0.5 s (real time) of 同步并退出
         Flows.submitLogin(login, phone, "123456");
         main = awaitNext(login, MainActivity.class);
         assertNotNull(LitePalUtil.getIntro(first));
