@@ -48,10 +48,12 @@ public final class Support {
     private Support() {
     }
 
-    /** Starts the server stand-in once for the whole test run (each sandbox shares the JVM). */
+    /** Starts the server stand-in once for the whole test run (each sandbox shares the JVM); it stops when the run ends. */
     public static synchronized void startServer() throws Exception {
         if (System.getProperty("wordserver.started") == null) {
-            System.getProperties().put("wordserver.instance", WordServer.start(new File("stubs/server/data")));
+            WordServer server = WordServer.start(new File("stubs/server/data"));
+            Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+            System.getProperties().put("wordserver.instance", server);
             System.setProperty("wordserver.started", "true");
         }
     }
