@@ -21,7 +21,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.json.JSONObject;
+import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static com.example.word.Flows.*;
 import static com.example.word.Support.*;
@@ -158,9 +155,7 @@ public class BookJobsTest {
         assertEquals("1002", bookAt(shelf, 0));
         assertNull(LitePalUtil.getBook("1001"));
         assertEquals(1, LitePalUtil.getMyBook().size());
-        String onServer = new OkHttpClient().newCall(new Request.Builder().header("token", Constant.TOKEN)
-                .url("http://word-server.example:8085/user/user/downLoadFromSystem?uid=" + LitePalUtil.getUser().getUid())
-                .build()).execute().body().string();
+        String onServer = getServer("/user/user/downLoadFromSystem?uid=" + LitePalUtil.getUser().getUid(), Constant.TOKEN);
         assertTrue(onServer.contains("小学英语 第二册"));
         assertFalse(onServer.contains("小学英语 第一册"));
     }
@@ -211,19 +206,13 @@ public class BookJobsTest {
         startServer();
         String phone = newPhone();
         registerOnServer(phone, "123456");
-        OkHttpClient http = new OkHttpClient();
-        String api = "http://word-server.example:8085";
-        JSONObject user = new JSONObject(http.newCall(new Request.Builder().url(api + "/user/userLogin")
-                .post(new FormBody.Builder().add("name", phone).add("password", "123456").build()).build())
-                .execute().body().string()).getJSONObject("data");
+        JsonObject user = loginOnServer(phone, "123456");
+        String uid = user.get("id").getAsString();
         for (String bookId : bookIds) {
-            http.newCall(new Request.Builder().url(api + "/user/addBook?uid=" + user.getInt("id") + "&bookId=" + bookId)
-                    .build()).execute().close();
+            getServer("/user/addBook?uid=" + uid + "&bookId=" + bookId, null);
         }
-        http.newCall(new Request.Builder().url(api + "/user/user/loadUserLearnBookStatus").header("token", user.getString("token"))
-                .post(new FormBody.Builder().add("uid", "" + user.getInt("id")).add("bookName", current)
-                        .add("jsonStr", "[{\"bookId\":\"" + bookIds[bookIds.length - 1] + "\"}]").build())
-                .build()).execute().close();
+        callServer("/user/user/loadUserLearnBookStatus", user.get("token").getAsString(), "uid", uid,
+                "bookName", current, "jsonStr", "[{\"bookId\":\"" + bookIds[bookIds.length - 1] + "\"}]");
         return phone;
     }
 

@@ -35,9 +35,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 import java.util.Collections;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static com.example.word.Support.*;
 import static org.junit.Assert.*;
@@ -46,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J7-J10 and the work no tap starts (B1-B4, B7): the session, sync, restore and logging. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     @After
     public void online() {
@@ -73,13 +69,13 @@ public class SessionTest {
         LoginActivity login = awaitNext(main, LoginActivity.class);
         assertNull(LitePalUtil.getUser());
         assertNull(LitePalUtil.getStudyBook());
-        String held = get("/user/user/downLoadFromSystem?uid=" + uid, token);
+        String held = getServer("/user/user/downLoadFromSystem?uid=" + uid, token);
         for (String fact : new String[]{"\"word\":\"apple\"", "\"learnTime\":" + time.getTimer(), "今日测评",
                 "\"unitName\":\"" + unit + "\"", "\"lastSign\":1", "\"word\":\"banana\""}) {
             assertTrue(fact + " in " + held, held.contains(fact));
         }
 
-        post("/user/addBook?uid=" + uid + "&bookId=1002");
+        getServer("/user/addBook?uid=" + uid + "&bookId=1002", null);
         Flows.submitLogin(login, phone, "123456");
         awaitNext(login, MainActivity.class);
         assertEquals(book, LitePalUtil.getStudyBook().getBkId());
@@ -112,7 +108,7 @@ public class SessionTest {
         assertNull(LitePalUtil.getUser());
         assertNull(LitePalUtil.getAgreement());
         assertEquals("", Constant.TOKEN);
-        assertFalse(get("/user/user/downLoadFromSystem?uid=" + uid, token).contains("banana"));
+        assertFalse(getServer("/user/user/downLoadFromSystem?uid=" + uid, token).contains("banana"));
         assertEquals(View.GONE, login.findViewById(R.id.ll).getVisibility());
     }
 
@@ -120,7 +116,7 @@ public class SessionTest {
     public void syncStopsAtASessionErrorAndKeepsTheUnsentStudy() throws Exception {
         MainActivity main = Flows.newUserWithBook();
         LitePalUtil.storageNewWord("banana", "n. 香蕉", "", "", "", 2);
-        post("/user/userLogin", "name", LitePalUtil.getUser().getName(), "password", "123456");
+        callServer("/user/userLogin", null, "name", LitePalUtil.getUser().getName(), "password", "123456");
         tap(main, R.id.tv_exit);
         tap(popup(), R.id.tv_confirm);
         awaitToast("登录过期, 请重新登录");
@@ -140,7 +136,7 @@ public class SessionTest {
         assertEquals(0, LitePal.where("update != ?", "0").count(StudyWordGDb.class));
         assertEquals(1, LitePalUtil.getUser().getOffNum());
 
-        String body = post("/user/userLogin", "name", phone, "password", "123456");
+        String body = callServer("/user/userLogin", null, "name", phone, "password", "123456");
         assertTrue(body, body.contains("200"));
         login = Flows.launch();
         awaitToast("登录过期, 请重新登录");
@@ -262,18 +258,4 @@ public class SessionTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
-    /** What the server stand-in answers another client, as raw text. */
-    private static String get(String path, String token) throws Exception {
-        return HTTP.newCall(new Request.Builder().url("http://word-server.example:8085" + path)
-                .header("token", token).build()).execute().body().string();
-    }
-
-    private static String post(String path, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        return HTTP.newCall(new Request.Builder().url("http://word-server.example:8085" + path)
-                .post(body.build()).build()).execute().body().string();
-    }
 }

@@ -29,9 +29,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static com.example.word.Support.*;
 import static org.junit.Assert.*;
@@ -39,27 +36,12 @@ import static org.junit.Assert.*;
 /** The storage rules the jobs rest on, through util/BookUtil and util/LitePalUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
-
-    /** Posts a form to the server stand-in as another device would, with the token header when given. */
-    static String post(String path, String token, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url("http://word-server.example:8085" + path).post(body.build());
-        if (token != null) {
-            request.header("token", token);
-        }
-        return HTTP.newCall(request.build()).execute().body().string();
-    }
-
     /** A new account, logged in on the server, stored locally as the login screen stores the reply. */
     static UserBean signIn() throws Exception {
         startServer();
         String phone = newPhone();
         registerOnServer(phone, "123456");
-        UserBean user = GsonUtil.GsonToBean(post("/user/userLogin", null, "name", phone, "password", "123456"), UserBean.class);
+        UserBean user = GsonUtil.GsonToBean(callServer("/user/userLogin", null, "name", phone, "password", "123456"), UserBean.class);
         LitePalUtil.setUser(user);
         Constant.TOKEN = LitePalUtil.getUser().getToken();
         return user;

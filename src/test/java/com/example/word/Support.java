@@ -169,12 +169,8 @@ public final class Support {
 
     /** Registers an account on the server stand-in directly, as another device would have. */
     public static void registerOnServer(String phone, String password) throws Exception {
-        okhttp3.Response response = HTTP.newCall(new Request.Builder()
-                .url("http://word-server.example:8085/user/userRegistration")
-                .post(new FormBody.Builder().add("name", phone).add("phone", phone)
-                        .add("password", password).add("groupId", "62").build())
-                .build()).execute();
-        String body = response.body().string();
+        String body = callServer("/user/userRegistration", null, "name", phone, "phone", phone,
+                "password", password, "groupId", "62");
         if (!body.contains("200")) {
             throw new AssertionError(body);
         }
@@ -203,6 +199,17 @@ public final class Support {
             form.add(fields[i], fields[i + 1]);
         }
         Request.Builder request = new Request.Builder().url("http://word-server.example:8085" + path).post(form.build());
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (okhttp3.Response response = HTTP.newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** What the server stand-in answers a GET of an API path (with its query) with this token. */
+    public static String getServer(String path, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url("http://word-server.example:8085" + path);
         if (token != null) {
             request.header("token", token);
         }

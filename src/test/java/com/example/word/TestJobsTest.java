@@ -39,8 +39,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static com.example.word.Support.*;
 import static org.junit.Assert.*;
@@ -459,9 +457,7 @@ public class TestJobsTest {
 
     /** The history the server keeps for the logged-in user, as the first-login restore reads it. */
     private static String serverHistory() throws Exception {
-        Request request = new Request.Builder().header("token", Constant.TOKEN)
-                .url(Constant.DOWNLOADFROMSYSTEM + "?uid=" + LitePalUtil.getUser().getUid()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
+        return getServer("/user/user/downLoadFromSystem?uid=" + LitePalUtil.getUser().getUid(), Constant.TOKEN);
     }
 
     private static int count(String text, String part) {

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static com.example.word.Support.await;
+import static com.example.word.Support.callServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class UtilTest {
     }
 
     private static void upload(UserBean user, String path, String json) throws Exception {
-        String reply = StorageTest.post("/user/user/" + path, user.getData().getToken(),
+        String reply = callServer("/user/user/" + path, user.getData().getToken(),
                 "uid", String.valueOf(user.getData().getId()), "jsonStr", json);
         assertTrue(reply, reply.contains("200"));
     }
