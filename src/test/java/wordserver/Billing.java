@@ -67,6 +67,14 @@ public final class Billing {
         }
     }
 
+    /** The file server's book zips wait until {@code during} has run, as a slow download would. */
+    public static void holdingZips(WordServer server, Runnable during) throws Exception {
+        Catalogue catalogue = (Catalogue) field(server, "catalogue");
+        synchronized (catalogue) {
+            during.run();
+        }
+    }
+
     private static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);

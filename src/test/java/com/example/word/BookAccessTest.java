@@ -99,9 +99,12 @@ public class BookAccessTest {
         try {
             item(category(course, "小学"), 1).performClick();
             idle();
-            tap(popup(), R.id.tv_add);
-            assertTrue(course.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-            assertEquals("请耐心等待..", toast());
+            // The file server holds the zip until Back has been pressed: the download is surely still running.
+            Billing.holdingZips(server(), () -> {
+                tap(popup(), R.id.tv_add);
+                assertTrue(course.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+                assertEquals("请耐心等待..", toast());
+            });
             awaitToast("网络异常, 请先检查网络");
         } finally {
             Billing.mendZip(server(), "1002");

@@ -226,8 +226,9 @@ public class BookJobsTest {
         return null;
     }
 
-    /** The text of the QR code the image shows. */
+    /** The text of the QR code the image shows, once the image loader has shown it. */
     private static String qrText(ImageView image) throws Exception {
+        await(() -> image.getDrawable() != null);
         Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());

@@ -187,7 +187,8 @@ public class PersonalTest {
         tap(time, R.id.tv_month);
         assertEquals(String.valueOf(month), Support.text(time, R.id.tv_num));
         assertEquals(String.valueOf(year), Support.text(time, R.id.tv_max_num));
-        // Leaving a screen adds the seconds since the last count to today's row, to be uploaded.
+        // Leaving a screen adds the seconds since the last count (here a minute) to today's row, to be uploaded.
+        MyApp.STARTTIME = System.currentTimeMillis() / 1000 - 60;
         time.onWindowFocusChanged(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(LitePal.where("date = ? and update = ?", day(0), "1").findFirst(StudyTimeDb.class).getTimer() > 630);
