@@ -182,10 +182,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Any MessageWrap, whatever it carries, moves on to MainActivity and closes the login screen.
+     * Any MessageWrap, whatever it carries, moves on to MainActivity and closes the login screen,
+     * unless this screen is already finishing (it has opened MainActivity once).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reception(MessageWrap messageWrap) {
+        if (isFinishing()) {
+            return;
+        }
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -210,6 +210,34 @@ public class AccountTest {
         assertEquals(phone, LitePalUtil.getUser().getName());
     }
 
+    /** From the stored account and from the form, a login opens one main screen, whose dictionary import ends meanwhile. */
+    @Test
+    public void aLoginOpensTheMainScreenOnce() throws Exception {
+        Flows.newUserWithBook();
+        String phone = LitePalUtil.getUser().getName();
+        MainActivity main = openedOnce(Flows.launch());
+        tap(main, R.id.tv_exit);
+        tap(popup(), R.id.tv_confirm);
+        LoginActivity login = awaitNext(main, LoginActivity.class);
+        Flows.submitLogin(login, phone, "123456");
+        openedOnce(login);
+    }
+
+    /**
+     * Waits for the login screen to open the main screen and brings it up while the login screen,
+     * finishing, is not stopped yet (as on a device); checks that nothing else was started by the
+     * time the main screen's dictionary import ends.
+     */
+    private static MainActivity openedOnce(LoginActivity login) {
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        await(() -> main.findViewById(R.id.ll).getVisibility() == View.GONE);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        return main;
+    }
+
     /** The user's answer in the system's storage-permission dialog. */
     private static void answerPermissions(Activity activity, boolean allow) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
