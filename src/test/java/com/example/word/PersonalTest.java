@@ -30,6 +30,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +101,7 @@ public class PersonalTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeNoticesLoadMoreRefreshAndOpen() throws Exception {
         MainActivity main = user(null, null);
         View recite = NotebookTest.tab(main, R.id.ll_recite, 0);
