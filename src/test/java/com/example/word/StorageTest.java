@@ -23,11 +23,15 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 
 import static com.example.word.Support.*;
@@ -111,6 +115,27 @@ public class StorageTest {
         assertNull(LitePalUtil.getBook("1001"));
         assertNull(LitePalUtil.getStudyBook());
         assertEquals(book.getId(), LitePalUtil.getIntro("1001").getId());
+    }
+
+    /** A unit whose words all lack a meaning is left out, and the rest of the book is still stored. */
+    @Test
+    public void aUnitWithoutMeaningsIsLeftOutAndTheBookStored() throws Exception {
+        signIn();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/books/1002.json")), StandardCharsets.UTF_8);
+        JsonObject file = JsonParser.parseString(json.substring(json.indexOf('\n'))).getAsJsonObject();
+        int units = file.getAsJsonArray("unitWord").size();
+        file.getAsJsonArray("unitWord").add(JsonParser.parseString(
+                "{\"unit\":\"Unit 9\",\"wordEntities\":[{\"vcVocabulary\":\"zzz\",\"wordChinese\":\"\",\"sentenceDbs\":[]}]}"));
+        // The book's zip as a download left it where the app keeps books.
+        File zip = new File(Constant.LOCALBASEPATHBOOK + "1002.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("1002.txt"));
+            out.write(file.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(addBook(activity, "1002"));
+        assertEquals(units, LitePalUtil.getStudyBook().getSpecialized().getUnits().size());
     }
 
     /** update: 0 uploaded, 1 waiting for upload, 2 removed but the removal not yet uploaded. */

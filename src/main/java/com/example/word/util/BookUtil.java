@@ -41,6 +41,8 @@ public class BookUtil {
     private List<UnitDb> unitDbs = new ArrayList<>();
     private TextView textView;
     private int wordNum = 0;
+    /** Units handled so far, those without words included (they are not put in unitDbs). */
+    private int doneNum = 0;
     private List<BookFullBean.UnitWordBean> unitWordBeans = new ArrayList<>();
     private BookDb intro = new BookDb();
     private String lastWord;
@@ -52,9 +54,11 @@ public class BookUtil {
 
         @Override
         public void handleMessage(Message msg) {
+            // One message per unit, sent once the unit is handled.
+            doneNum++;
             if (textView != null)
-                textView.setText("已完成: " + unitDbs.size() + "/" + unitWordBeans.size());
-            if (unitDbs.size() == unitWordBeans.size()) {
+                textView.setText("已完成: " + doneNum + "/" + unitWordBeans.size());
+            if (doneNum == unitWordBeans.size()) {
 
                 if (only) {
                     only = false;
@@ -345,6 +349,7 @@ public class BookUtil {
                 }
             });
         }
+        executorService.shutdown();
     }
 
     public void setInterface(BookDownloadInterface bookDownloadInterface) {
