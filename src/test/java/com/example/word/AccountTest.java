@@ -193,6 +193,22 @@ public class AccountTest {
         assertTrue(login.findViewById(R.id.tv_login).isClickable());
     }
 
+    /** The first sync after a login cannot reach the server: the login still goes on to the main screen. */
+    @Test
+    public void aFirstSyncThatFailsStillOpensTheMainScreen() throws Exception {
+        String phone = newPhone();
+        registerOnServer(phone, "123456");
+        LoginActivity login = Flows.launch();
+        String url = Constant.DOWNLOADFROMSYSTEM;
+        Constant.DOWNLOADFROMSYSTEM = "http://word-server.example:9/user/user/downLoadFromSystem";
+        try {
+            Flows.submitLogin(login, phone, "123456");
+            awaitNext(login, MainActivity.class);
+        } finally {
+            Constant.DOWNLOADFROMSYSTEM = url;
+        }
+    }
+
     @Test
     public void handedOverAccountLogsInByNameWithTheNameReadOnly() throws Exception {
         String phone = newPhone();

@@ -27,7 +27,7 @@ import org.litepal.LitePal;
 
 /**
  * Copies a user's records from the server into the local LitePal tables. Finishing is signalled by
- * posting MessageWrap on EventBus.
+ * posting MessageWrap on EventBus, also when the request fails.
  */
 public class Download {
     private List<SpecializedDb> specializedDbs = new ArrayList<>();
@@ -96,6 +96,8 @@ public class Download {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LogUtil.i("onError="+response.getException());
+                        // Nothing was stored, but the screens waiting for the sync go on.
+                        EventBus.getDefault().post(MessageWrap.getInstance());
                     }
                 });
     }
