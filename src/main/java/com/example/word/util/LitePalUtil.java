@@ -244,6 +244,7 @@ public class LitePalUtil {
             if (word == null) break;
             newWords.add(word);
         }
+        cursor.close();
 
         return newWords;
     }
@@ -313,10 +314,11 @@ public class LitePalUtil {
                     DateUtil.timeConvertYMD(System.currentTimeMillis() / 1000),
                     cursor.getString(cursor.getColumnIndex("word")))
                     .findFirst(StudyWordDb.class);
-            // The first word without a record dated today ends the loop.
-            if (word == null) break;
+            // A word without a record dated today is skipped; the others are still collected.
+            if (word == null) continue;
             words.add(word);
         }
+        cursor.close();
 
         return words;
     }
@@ -489,16 +491,21 @@ public class LitePalUtil {
     public static void initBook() {
         for (BookDb book : getMyBook()) {
             if (book.getUpdate() == 2) {
-                deleteBook(book.getBkId());
+                // By its id, as deleteBook finds only books whose update is not 2.
+                LitePal.delete(BookDb.class, book.getId());
             }
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("update", 0);
         contentValues.put("atPresent", 1);
-        // The shelf is read again after the loop, and get(0) needs at least one shelf book left;
-        // with none it throws. Other books keep their atPresent value.
+        // The shelf is read again after the loop; with no shelf book left nothing is marked.
+        // Other books keep their atPresent value.
+        List<BookDb> myBooks = getMyBook();
+        if (myBooks.isEmpty()) {
+            return;
+        }
         LitePal.updateAll(BookDb.class, contentValues,
-                "id = ?", String.valueOf(getMyBook().get(0).getId()));
+                "id = ?", String.valueOf(myBooks.get(0).getId()));
     }
 
     /**
