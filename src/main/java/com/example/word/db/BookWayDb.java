@@ -36,7 +36,9 @@ public class BookWayDb extends LitePalSupport {
                 i++;
             }
         }
-        List<UnitDb> unitDbList = LitePal.findAll(UnitDb.class, ids);
+        cursor.close();
+        // findAll with no ids would return every unit.
+        List<UnitDb> unitDbList = ids.length == 0 ? new ArrayList<UnitDb>() : LitePal.findAll(UnitDb.class, ids);
         Collections.sort(unitDbList, new Comparator<UnitDb>() {
             @Override
             public int compare(UnitDb o1, UnitDb o2) {

@@ -30,6 +30,7 @@ public class SpecializedDb extends LitePalSupport {
                 i++;
             }
         }
+        cursor.close();
         if (ids.length == 0) {
             return null;
         }

@@ -44,6 +44,7 @@ public class UnitDb extends LitePalSupport {
                     i++;
                 }
             }
+            cursor.close();
             if (ids.length == 0) {
                 return new ArrayList<>();
             }
@@ -66,6 +67,7 @@ public class UnitDb extends LitePalSupport {
                 i = 0;
             }
         }
+        cursor.close();
         for (int j = 0; j < i; j++) {
             wordDbList.add(LitePalUtil.getWord(ids[j]));
         }
