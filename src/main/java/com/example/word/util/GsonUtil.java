@@ -72,8 +72,8 @@ public class GsonUtil {
     public static <T> List<T> GsonToList(String json, Class<T> clss) {
         List<T> lst = null;
         if (gson != null) {
-            lst = gson.fromJson(json, new TypeToken<List<T>>() {
-            }.getType());
+            // The element class is given at run time, as a TypeToken of List<T> would lose it.
+            lst = gson.fromJson(json, TypeToken.getParameterized(List.class, clss).getType());
         }
         return lst;
     }
