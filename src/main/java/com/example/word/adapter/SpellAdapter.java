@@ -117,12 +117,16 @@ public class SpellAdapter extends BaseItemDraggableAdapter<SpellBean, BaseViewHo
                     }
                 }
             }else {
-                // Only the right letter's view gets a background here. Text colours and the other
-                // view's background stay as they were before.
+                // Only the right letter's view gets a solid gray fill; the other view and both
+                // text colours are reset, as the view may have shown another row.
+                tv_top.setTextColor(Color.parseColor("#646776"));
+                tv_down.setTextColor(Color.parseColor("#646776"));
                 if (item.getRandoms()==0){
                     tv_top.setBackgroundResource(R.drawable.solid_gray);
+                    tv_down.setBackgroundResource(R.drawable.hollow_grays_cb);
                 }else {
                     tv_down.setBackgroundResource(R.drawable.solid_gray);
+                    tv_top.setBackgroundResource(R.drawable.hollow_grays_cb);
                 }
 
             }

@@ -118,11 +118,15 @@ public class TestSpellAdapter extends BaseItemDraggableAdapter<SpellBean, BaseVi
                 }
             } else {
                 // Nothing chosen, so only the button holding the right letter gets a solid gray
-                // fill.
+                // fill; the other button and both text colours are reset from any earlier row.
+                tv_top.setTextColor(Color.parseColor("#646776"));
+                tv_down.setTextColor(Color.parseColor("#646776"));
                 if (item.getRandoms() == 0) {
                     tv_top.setBackgroundResource(R.drawable.solid_gray);
+                    tv_down.setBackgroundResource(R.drawable.hollow_grays_cb);
                 } else {
                     tv_down.setBackgroundResource(R.drawable.solid_gray);
+                    tv_top.setBackgroundResource(R.drawable.hollow_grays_cb);
                 }
             }
         } else {
