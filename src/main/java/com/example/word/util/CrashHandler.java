@@ -74,7 +74,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             crashDb.setVendor(Build.MANUFACTURER);
             crashDb.setModel(Build.MODEL);
             crashDb.save();
-        } catch (PackageManager.NameNotFoundException ex) {
+        } catch (PackageManager.NameNotFoundException | RuntimeException ex) {
             ex.printStackTrace();
         }
     }

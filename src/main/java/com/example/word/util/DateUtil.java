@@ -30,11 +30,13 @@ public class DateUtil {
         Calendar now = Calendar.getInstance();
         Calendar target = Calendar.getInstance();
         target.setTimeInMillis(time);
+        //昨天 (across a new year too)
+        now.add(Calendar.DAY_OF_YEAR, -1);
         //1.同年
         if (target.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
             int diffDay = now.get(Calendar.DAY_OF_YEAR) - target.get(Calendar.DAY_OF_YEAR);
-            //2.相差一天
-            if (diffDay == 1) {
+            //2.同一天
+            if (diffDay == 0) {
                 return true;
             }
         }

@@ -8,8 +8,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,12 +39,17 @@ public class DictionariesUtil {
             public void run() {
                 InputStream inputStream = activity.getResources().openRawResource(R.raw.words);
 
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<SearchWordDb>>() {
                 }.getType();
-                // The raw resource must be a JSON array of SearchWordDb objects.
-                List<SearchWordDb> searchDbs = new ArrayList<>((Collection<SearchWordDb>) gson.fromJson(bufferedReader, type));
+                List<SearchWordDb> searchDbs;
+                // The raw resource must be a JSON array of SearchWordDb objects. The reader closes
+                // the resource stream, also when parsing throws.
+                try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
+                    searchDbs = new ArrayList<>((Collection<SearchWordDb>) gson.fromJson(bufferedReader, type));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
                 LogUtil.i("开始保存");
                 LitePal.saveAllAsync(searchDbs).listen(new SaveCallback() {
                     @Override

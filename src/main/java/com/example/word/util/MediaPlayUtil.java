@@ -35,6 +35,9 @@ public class MediaPlayUtil {
                 playLocalSound(basePath + fileName + ".mp3");
             } catch (IOException e) {
                 e.printStackTrace();
+                // A corrupt cached file is removed, so the next play downloads it again.
+                new File(basePath + fileName + ".mp3").delete();
+                TTSUtil.openAudioFile(fileName);
             }
         } else {
             if(NetWorkUtil.isNetworkConnected(context))
@@ -89,6 +92,8 @@ public class MediaPlayUtil {
                 playLocalSound(basePath + fileName + ".mp3");
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(basePath + fileName + ".mp3").delete();
+                TTSUtil.openAudioFile(sentence);
             }
         } else {
             if(NetWorkUtil.isNetworkConnected(context))
@@ -128,6 +133,7 @@ public class MediaPlayUtil {
         TTSUtil.stopTTS();
         mediaPlayer.stop();
         mediaPlayer.reset();
+        mediaPlayer.setOnCompletionListener(null);
         mediaPlayer.setDataSource(path);
         mediaPlayer.prepare();
         mediaPlayer.start();
