@@ -7,8 +7,8 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * Test-only: what the payment provider and the file server do outside the app, done on the server
- * stand-in's in-process store. Nothing in the app or the stand-in can reach this.
+ * Test-only: what the payment provider, the phone's SMS and the file server do outside the app,
+ * done on the server stand-in's in-process store. Nothing in the app or the stand-in can reach this.
  */
 public final class Billing {
     private Billing() {
@@ -72,6 +72,14 @@ public final class Billing {
         Catalogue catalogue = (Catalogue) field(server, "catalogue");
         synchronized (catalogue) {
             during.run();
+        }
+    }
+
+    /** The verification code the server last sent to the phone and has not checked yet. */
+    public static String sentCode(WordServer server, String phone) throws Exception {
+        Store store = (Store) field(server, "store");
+        synchronized (store) {
+            return store.codes.get(phone);
         }
     }
 

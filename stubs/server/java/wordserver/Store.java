@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server: users, sessions, per-user study records and orders,
-// kept in memory and, when a state folder is given, saved to state.json there.
+// kept in memory and, when a state folder is given, saved to state.json there; and the
+// verification codes sent, in memory only.
 package wordserver;
 
 import com.google.gson.Gson;
@@ -106,6 +107,8 @@ class Store {
         Map<String, Integer> replacedTokens = new HashMap<>();
     }
 
+    /** Verification codes sent and not checked yet, by phone (kept in memory only). */
+    final Map<String, String> codes = new HashMap<>();
     private final File stateDir;
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
     final State state;

@@ -1,6 +1,8 @@
 // Stand-in for the app's backend server: the JSON API on 127.0.0.1:8085 and the file server
 // (head images, book covers, book zips, audio) on 127.0.0.1:8090. Errors are HTTP 200 with a
-// body that never contains "200"; billing only records unpaid orders.
+// body that never contains "200"; billing only records unpaid orders. It sends no SMS: a
+// verification code is printed on the console and kept until registration or a password reset
+// checks it, once.
 package wordserver;
 
 import com.google.gson.Gson;
@@ -417,6 +419,7 @@ public class WordServer {
         if (store.byPhone(phone) != null) {
             throw new Refusal(200, fail(101, "该用户已存在"));
         }
+        checkCode(phone, r.p("code"));
         store.register(name.trim(), phone, password, r.p("groupId"));
         return ok("注册成功", null);
     }
@@ -440,7 +443,17 @@ public class WordServer {
         for (int i = 0; i < 6; i++) {
             code.append(random.nextInt(10));
         }
-        return ok("验证码已发送", code.toString());
+        store.codes.put(phone, code.toString());
+        System.out.println("WordServer: verification code for " + phone + ": " + code);
+        return ok("验证码已发送", null);
+    }
+
+    /** Refuses a code other than the one last sent to the phone; either way that code is used up. */
+    private void checkCode(String phone, String code) throws Refusal {
+        String sent = store.codes.remove(phone);
+        if (sent == null || !sent.equals(code)) {
+            throw refuse("验证码错误");
+        }
     }
 
     private String updatePassword(Request r) throws Refusal {
@@ -452,6 +465,7 @@ public class WordServer {
         if (password == null || password.isEmpty()) {
             throw refuse("新密码不能为空");
         }
+        checkCode(u.phone, r.p("code"));
         u.password = password;
         return ok("修改成功", null);
     }

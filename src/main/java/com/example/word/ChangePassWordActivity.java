@@ -78,6 +78,7 @@ public class ChangePassWordActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
+                        tv_code.setText("获取验证码");
                     }
                 };
                 timer.start();
@@ -113,6 +114,14 @@ public class ChangePassWordActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * 验证手机号
      */
@@ -136,7 +145,6 @@ public class ChangePassWordActivity extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(response.body());
                             if (object.getInt("status") == 200) {
-                                code = object.getString("data");
                                 showPopCode();
                             } else {
                                 ToastUtil.showToast(ChangePassWordActivity.this, object.getString("msg"));
@@ -161,12 +169,22 @@ public class ChangePassWordActivity extends BaseActivity {
                 .tag(this)
                 .params("phone", et_phone.getText().toString())
                 .params("newPassword", et_new_password_again.getText().toString())
+                .params("code", code)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("------------" + response.body());
-                        ToastUtil.showToast(ChangePassWordActivity.this, "密码修改成功");
-                        finish();
+                        try {
+                            JSONObject object = new JSONObject(response.body());
+                            if (object.getInt("status") == 200) {
+                                ToastUtil.showToast(ChangePassWordActivity.this, "密码修改成功");
+                                finish();
+                            } else {
+                                ToastUtil.showToast(ChangePassWordActivity.this, object.getString("msg"));
+                            }
+                        } catch (Exception e) {
+                            ToastUtil.showToast(ChangePassWordActivity.this, "服务器忙, 请稍后再试");
+                        }
                     }
 
                     @Override
@@ -197,12 +215,9 @@ public class ChangePassWordActivity extends BaseActivity {
                 if (TextUtils.isEmpty(codes)) {
                     ToastUtil.showToast(ChangePassWordActivity.this, "请先输入验证码");
                 } else {
-                    if (codes.equals(code)) {
-                        et_phone.setKeyListener(null);
-                        codeOk = true;
-                    } else {
-                        ToastUtil.showToast(ChangePassWordActivity.this, "验证码错误");
-                    }
+                    code = codes;
+                    et_phone.setKeyListener(null);
+                    codeOk = true;
 
                     popupWindow.dismiss();
                 }

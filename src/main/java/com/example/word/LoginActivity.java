@@ -2,6 +2,7 @@ package com.example.word;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -158,6 +159,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 ll_login.setVisibility(View.VISIBLE);
             }
         }
+        // Storage access refused for good and since allowed in the system settings.
+        if (ll == null && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+            permission();
     }
 
     @Override
@@ -283,6 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError(response);
                     }
                 }
             }
@@ -304,9 +310,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     /**
-     * A denial shows a toast and asks again, so the screen cannot move on until both storage
-     * permissions are granted. SharedManager is read first, then SharedManagers. GETPASSWORD is
-     * true only when either of them returned a user.
+     * A denial shows a toast and asks again while the system can still show its dialog, so the
+     * screen cannot move on until both storage permissions are granted (once refused for good, in
+     * the system settings: onResume then goes on). SharedManager is read first, then
+     * SharedManagers. GETPASSWORD is true only when either of them returned a user.
      */
     private void permission() {
 
@@ -324,7 +331,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         await();
                     } else {
                         ToastUtil.showToast(this, "权限关闭将不能正常使用.");
-                        permission();
+                        if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                || shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE))
+                            permission();
                     }
                 });
     }

@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity {
 
                         @Override
                         public void onFinish() {
-
+                            tv_code.setText("获取验证码");
                         }
                     };
                     timer.start();
@@ -139,6 +139,14 @@ public class RegisterActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private boolean test(String item) {
         String regExp = "^[1][0-9]{10}$";
         Pattern p = Pattern.compile(regExp);
@@ -157,7 +165,6 @@ public class RegisterActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
                             if (jsonObject.getInt("status") == 200) {
-                                code = jsonObject.getString("data");
                                 showPopCode();
                             } else {
                                 ToastUtil.showToast(RegisterActivity.this, jsonObject.getString("msg"));
@@ -182,16 +189,22 @@ public class RegisterActivity extends BaseActivity {
                 .params("phone", et_phone.getText().toString())
                 .params("password", et_password.getText().toString())
                 .params("groupId", Constant.GROUPID)
+                .params("code", code)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("------------" + response.body());
-                        if (response.body().contains("200")) {
-                            ToastUtil.showToast(RegisterActivity.this, "注册成功");
-                            finish();
-                        } else if (response.body().contains("101")) {
-                            ToastUtil.showToast(RegisterActivity.this, "该用户已存在");
-                        } else {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response.body());
+                            if (jsonObject.getInt("status") == 200) {
+                                ToastUtil.showToast(RegisterActivity.this, "注册成功");
+                                finish();
+                            } else if (jsonObject.getInt("status") == 101) {
+                                ToastUtil.showToast(RegisterActivity.this, "该用户已存在");
+                            } else {
+                                ToastUtil.showToast(RegisterActivity.this, jsonObject.getString("msg"));
+                            }
+                        } catch (Exception e) {
                             ToastUtil.showToast(RegisterActivity.this, "服务器忙, 请稍后再试");
                         }
                         isRegister = true;
@@ -266,12 +279,9 @@ public class RegisterActivity extends BaseActivity {
                     ToastUtil.showToast(RegisterActivity.this, "请先输入验证码");
                     return;
                 }
-                if (string.equals(code)) {
-                    et_phone.setKeyListener(null);
-                    codeOk = true;
-                } else {
-                    ToastUtil.showToast(RegisterActivity.this, "验证码错误");
-                }
+                code = string;
+                et_phone.setKeyListener(null);
+                codeOk = true;
                 popupWindow.dismiss();
             }
         });

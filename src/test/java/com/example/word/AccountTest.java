@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.word.constant.Constant;
 import com.example.word.util.LitePalUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+
+import wordserver.Billing;
 
 import static com.example.word.Support.*;
 import static org.junit.Assert.*;
@@ -49,10 +57,27 @@ public class AccountTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         LoginActivity login = next(splash, LoginActivity.class);
         idle();
+        canAskAgain(true);
         answerPermissions(login, false);
         assertEquals("权限关闭将不能正常使用.", toast());
         assertFalse(login.findViewById(R.id.tv_login).performClick());
         answerPermissions(login, true);
+        tap(login, R.id.tv_login);
+        assertNotNull(popup().findViewById(R.id.tv_ok));
+    }
+
+    @Test
+    public void storageAccessRefusedForGoodIsNotAskedForAgainButAllowedInTheSettingsGoesOn() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        LoginActivity login = next(splash, LoginActivity.class);
+        idle();
+        canAskAgain(false);
+        answerPermissions(login, false);
+        assertEquals("权限关闭将不能正常使用.", toast());
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        assertNotEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked == null ? null : asked.intent.getAction());
+        grantStorage();
+        returnTo(login);
         tap(login, R.id.tv_login);
         assertNotNull(popup().findViewById(R.id.tv_ok));
     }
@@ -114,8 +139,9 @@ public class AccountTest {
         assertEquals("请先输入验证码", toast());
         ((TextView) pop.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
         tap(pop, R.id.tv_code);
-        assertEquals("验证码错误", toast());
-        assertToastOnTap(register, R.id.tv_register, "请先获取验证码");
+        tap(register, R.id.tv_register);
+        awaitToast("验证码错误");
+        assertFalse(register.isFinishing());
 
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(again, R.id.et_phone, phone);
@@ -130,8 +156,9 @@ public class AccountTest {
         awaitNext(login, MainActivity.class);
     }
 
+    /** Refused as the phone was registered meanwhile, or by a server reply that holds "200" elsewhere: the form stays. */
     @Test
-    public void registeringAPhoneSomeoneRegisteredMeanwhileSaysTheUserExists() throws Exception {
+    public void aRefusedRegistrationSaysWhyAndKeepsTheForm() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         String phone = newPhone();
         type(register, R.id.et_phone, phone);
@@ -142,6 +169,16 @@ public class AccountTest {
         type(register, R.id.et_password_again, "123456");
         tap(register, R.id.tv_register);
         awaitToast("该用户已存在");
+        HttpServer busy = replying("{\"status\":503,\"msg\":\"系统繁忙\",\"requestId\":\"a7200c\"}");
+        String url = Constant.REGISTER;
+        try {
+            Constant.REGISTER = "http://word-server.example:" + busy.getAddress().getPort() + "/user/userRegistration";
+            tap(register, R.id.tv_register);
+            awaitToast("系统繁忙");
+        } finally {
+            Constant.REGISTER = url;
+            busy.stop(0);
+        }
         assertFalse(register.isFinishing());
     }
 
@@ -161,6 +198,14 @@ public class AccountTest {
         assertToastOnTap(change, R.id.tv_confirm, "两次密码不一致");
         type(change, R.id.et_new_password_again, "abcdef");
         assertToastOnTap(change, R.id.tv_confirm, "请先获取验证码");
+        String code = askCode(change);
+        ((TextView) popup().findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
+        tap(popup(), R.id.tv_code);
+        tap(change, R.id.tv_confirm);
+        awaitToast("验证码错误");
+        assertFalse(change.isFinishing());
+        assertNotNull(loginOnServer(phone, "123456"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(52));
         enterCode(change);
         tap(change, R.id.tv_confirm);
         awaitToast("密码修改成功");
@@ -178,18 +223,26 @@ public class AccountTest {
         assertEquals(phone, LitePalUtil.getUser().getName());
     }
 
+    /** An unreachable server, then a Wi-Fi sign-in page in place of the server's reply. */
     @Test
-    public void loginFormReportsAnUnreachableServer() {
+    public void loginFormReportsAnUnreachableServerOrAnUnreadableReply() throws Exception {
         LoginActivity login = Flows.launch();
+        View overlay = login.findViewById(R.id.ll);
+        HttpServer portal = replying("<html><body>Wi-Fi sign-in</body></html>");
         String url = Constant.LOGIN;
         Constant.LOGIN = "http://word-server.example:9/user/userLogin";
         try {
             Flows.submitLogin(login, newPhone(), "123456");
             awaitToast("网络异常");
+            assertEquals(View.GONE, overlay.getVisibility());
+            assertTrue(login.findViewById(R.id.tv_login).isClickable());
+            Constant.LOGIN = "http://word-server.example:" + portal.getAddress().getPort() + "/user/userLogin";
+            tap(login, R.id.tv_login);
+            await(() -> overlay.getVisibility() == View.GONE);
         } finally {
             Constant.LOGIN = url;
+            portal.stop(0);
         }
-        assertEquals(View.GONE, login.findViewById(R.id.ll).getVisibility());
         assertTrue(login.findViewById(R.id.tv_login).isClickable());
     }
 
@@ -258,27 +311,37 @@ public class AccountTest {
         assertEquals(expected, toast());
     }
 
-    /** Taps 获取验证码 and waits for the code popup; returns the code the server sent. */
-    private static String askCode(Activity activity) {
+    /** Taps 获取验证码 and waits for the code popup; returns the code the server sent to the phone. */
+    private static String askCode(Activity activity) throws Exception {
         tap(activity, R.id.tv_code);
-        await(() -> field(activity, "code") != null);
-        return (String) field(activity, "code");
+        await(Support::popupShowing);
+        return Billing.sentCode(server(), text(activity, R.id.et_phone));
     }
 
     /** Asks for a code and types the one the phone received into the popup. */
-    private static void enterCode(Activity activity) {
+    private static void enterCode(Activity activity) throws Exception {
         String code = askCode(activity);
         ((TextView) popup().findViewById(R.id.et_code)).setText(code);
         tap(popup(), R.id.tv_code);
     }
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    /** Whether the system may still show its storage-permission dialog after a refusal (false: refused for good). */
+    private static void canAskAgain(boolean again) {
+        for (String permission : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, again);
         }
+    }
+
+    /** A web server on this machine that answers every request with this body, in place of the app's server. */
+    private static HttpServer replying(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }

@@ -167,10 +167,11 @@ public final class Support {
         return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000);
     }
 
-    /** Registers an account on the server stand-in directly, as another device would have. */
+    /** Registers an account on the server stand-in directly, with the code sent, as another device would have. */
     public static void registerOnServer(String phone, String password) throws Exception {
+        callServer("/phone/getPhoneCode", null, "state", "1", "phone", phone);
         String body = callServer("/user/userRegistration", null, "name", phone, "phone", phone,
-                "password", password, "groupId", "62");
+                "password", password, "groupId", "62", "code", wordserver.Billing.sentCode(server(), phone));
         if (!body.contains("200")) {
             throw new AssertionError(body);
         }
