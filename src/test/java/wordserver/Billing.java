@@ -75,11 +75,14 @@ public final class Billing {
         }
     }
 
-    /** The verification code the server last sent to the phone and has not checked yet. */
-    public static String sentCode(WordServer server, String phone) throws Exception {
-        Store store = (Store) field(server, "store");
+    /**
+     * The verification code the server last sent to the phone and has not checked yet; read by
+     * reflection, as the running server may have been loaded by another test sandbox.
+     */
+    public static String sentCode(String phone) throws Exception {
+        Object store = field(System.getProperties().get("wordserver.instance"), "store");
         synchronized (store) {
-            return store.codes.get(phone);
+            return (String) ((Map<?, ?>) field(store, "codes")).get(phone);
         }
     }
 

@@ -315,7 +315,7 @@ public class AccountTest {
     private static String askCode(Activity activity) throws Exception {
         tap(activity, R.id.tv_code);
         await(Support::popupShowing);
-        return Billing.sentCode(server(), text(activity, R.id.et_phone));
+        return Billing.sentCode(text(activity, R.id.et_phone));
     }
 
     /** Asks for a code and types the one the phone received into the popup. */

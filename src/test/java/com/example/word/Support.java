@@ -171,7 +171,7 @@ public final class Support {
     public static void registerOnServer(String phone, String password) throws Exception {
         callServer("/phone/getPhoneCode", null, "state", "1", "phone", phone);
         String body = callServer("/user/userRegistration", null, "name", phone, "phone", phone,
-                "password", password, "groupId", "62", "code", wordserver.Billing.sentCode(server(), phone));
+                "password", password, "groupId", "62", "code", wordserver.Billing.sentCode(phone));
         if (!body.contains("200")) {
             throw new AssertionError(body);
         }
