@@ -7,8 +7,8 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * Test-only: what the payment provider and the file server do outside the app, done on the server
- * stand-in's in-process store. Nothing in the app or the stand-in can reach this.
+ * Test-only: what the payment provider, the phone's SMS and the file server do outside the app,
+ * done on the server stand-in's in-process store. Nothing in the app or the stand-in can reach this.
  */
 public final class Billing {
     private Billing() {
@@ -72,6 +72,17 @@ public final class Billing {
         Catalogue catalogue = (Catalogue) field(server, "catalogue");
         synchronized (catalogue) {
             during.run();
+        }
+    }
+
+    /**
+     * The verification code the server last sent to the phone and has not checked yet; read by
+     * reflection, as the running server may have been loaded by another test sandbox.
+     */
+    public static String sentCode(String phone) throws Exception {
+        Object store = field(System.getProperties().get("wordserver.instance"), "store");
+        synchronized (store) {
+            return (String) ((Map<?, ?>) field(store, "codes")).get(phone);
         }
     }
 
