@@ -521,7 +521,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                 // This restores full opacity whatever way the popup was closed, whether by a
                 // button or a tap outside.
                 lp.alpha = 1f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(lp);
             }
         });
@@ -651,7 +651,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onDismiss() {
                 lp.alpha = 1f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(lp);
             }
         });
@@ -732,7 +732,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onDismiss() {
                     lp.alpha = 1f;
-                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     getWindow().setAttributes(lp);
                 }
             });
@@ -758,9 +758,8 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                         LogUtil.i("------------" + response.body());
 
                         if (LoginUtil.changeFacility(AllCourseActivity.this, response.body())) {
-                            // Any body containing the text "200" anywhere is taken as success. For
-                            // example, {"status":200} passes.
-                            if (response.body().contains("200")) {
+                            // Success is a status field of 200, as in {"status":200}.
+                            if (response.body().matches("(?s).*\"status\"\\s*:\\s*200\\b.*")) {
                                 BookDb bookDb = LitePalUtil.getIntro(id);
                                 // Local removal goes by LitePal row id when getIntro finds a
                                 // record, and otherwise through deleteBook with the book id.
@@ -782,6 +781,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                                 ToastUtil.showToast(AllCourseActivity.this, "删除失败");
                             }
 
+                            ll.setVisibility(View.GONE);
                             tv_hint.setText("");
                         }
                     }
@@ -792,6 +792,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                         LogUtil.i("onError=" + response.getException());
 
                         ToastUtil.showToast(AllCourseActivity.this, "网络异常");
+                        ll.setVisibility(View.GONE);
                         tv_hint.setText("");
                     }
                 });
@@ -988,6 +989,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                 // An empty result shows the ll_null placeholder instead of the list.
                 if (bookDbs.size() == 0) {
                     ll_null.setVisibility(View.VISIBLE);
+                    bookMyAdapter.notifyDataSetChanged();
                 } else {
                     ll_null.setVisibility(View.GONE);
 

@@ -202,7 +202,7 @@ public class BookTestActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 int num = Integer.parseInt(tv_num.getText().toString());
-                if (wordDbs.size() > num) {
+                if (wordDbs.size() >= num) {
                     List<Integer> index = getRandomNumList(num, 0, wordDbs.size());
                     for (int i = 0; i < index.size(); i++) {
                         selectWords.add(wordDbs.get(index.get(i)));

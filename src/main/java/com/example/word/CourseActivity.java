@@ -328,8 +328,8 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                         LogUtil.i("------------" + response.body());
                         if (LoginUtil.changeFacility(CourseActivity.this, response.body())) {
 
-                            // Success means the body contains "200" anywhere in its text.
-                            if (response.body().contains("200")) {
+                            // Success means a status field of 200, as in {"status":200}.
+                            if (response.body().matches("(?s).*\"status\"\\s*:\\s*200\\b.*")) {
                                 // The book is deleted by row id when getIntro finds it, otherwise
                                 // by bkId through deleteBook.
                                 BookDb bookDb = LitePalUtil.getIntro(bookId);
@@ -354,7 +354,8 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                                 ToastUtil.showToast(CourseActivity.this, "删除成功");
                             } else ToastUtil.showToast(CourseActivity.this, "删除失败");
 
-                            // The hint is cleared on both outcomes.
+                            // The overlay and the hint are cleared on both outcomes.
+                            ll.setVisibility(View.GONE);
                             tv_hint.setText("");
                         }
 
@@ -365,6 +366,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                         super.onError(response);
                         LogUtil.i("onError=" + response.getException());
                         ToastUtil.showToast(CourseActivity.this, "网络异常");
+                        ll.setVisibility(View.GONE);
                         tv_hint.setText("");
                     }
                 });
@@ -509,7 +511,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onDismiss() {
                 lp.alpha = 1f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(lp);
             }
         });
@@ -594,7 +596,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onDismiss() {
                 lp.alpha = 1f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(lp);
             }
         });

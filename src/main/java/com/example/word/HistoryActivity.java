@@ -167,11 +167,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Switches the kind filter and restarts at page 0 with a fresh list. It then greys every tab
-     * and hides every underline before marking the chosen one.
+     * Switches the kind filter and restarts at page 0 with a fresh list, which pages again after a
+     * day's list. It then greys every tab and hides every underline before marking the chosen one.
      */
     private void change(TextView v, View view, int type) {
         page = 0;
+        srl.setEnableLoadMore(true);
         this.type = type;
         historyTestDbs.clear();
         historyTestDbs.addAll(LitePalUtil.getHistoryType(this.type, page));
@@ -237,6 +238,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     // kind, and the popup stays open.
                     historyTestDbs.addAll(LitePalUtil.getHistoryType(year + "-" + (month < 10 ? ("0" + month) : month) + "-" + (list.get(position).getNum() < 10 ? ("0" + list.get(position).getNum()) : list.get(position).getNum()), type));
                     historyAdapter.notifyDataSetChanged();
+                    // The day's list is whole, so no page of other days is appended to it.
+                    srl.setEnableLoadMore(false);
                 }
             }
         });
@@ -324,7 +327,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onDismiss() {
                 lp.alpha = 1f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(lp);
             }
         });

@@ -163,6 +163,8 @@ public class HistorysActivity extends BaseActivity implements View.OnClickListen
                     historyTestDbs.clear();
                     historyTestDbs.addAll(LitePalUtil.getHistoryType(date, type));
                     historyAdapter.notifyDataSetChanged();
+                    // The day's list is whole, so no page of other days is appended to it.
+                    srl.setEnableLoadMore(false);
                     // Picking a day closes the popup here.
                     popupWindow.dismiss();
                 }
@@ -250,7 +252,7 @@ public class HistorysActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onDismiss() {
                 lp.alpha = 1f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(lp);
             }
         });

@@ -196,13 +196,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             }else {
                 // Fewer than 110000 rows triggers a rebuild. The table is emptied and reloaded by
                 // DictionariesUtil.init, and ll stays shown until the MessageWrap event arrives.
-                // Registration comes before init so that event cannot be missed.
+                // Registration comes before init so that event cannot be missed, and lasts until
+                // it arrives: while registered, an import is still running and is not restarted.
                 if (LitePal.count(SearchWordDb.class) < 110000){
-                    EventBus.getDefault().register(this);
-                    LitePal.deleteAll(SearchWordDb.class);
-                    ll.setVisibility(View.VISIBLE);
+                    if (!EventBus.getDefault().isRegistered(this)) {
+                        EventBus.getDefault().register(this);
+                        LitePal.deleteAll(SearchWordDb.class);
+                        ll.setVisibility(View.VISIBLE);
 
-                    DictionariesUtil.init(this);
+                        DictionariesUtil.init(this);
+                    }
                 }else {
                     ll.setVisibility(View.GONE);
                 }
@@ -211,10 +214,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Mirrors the count check in onResume to undo that registration.
-        if (LitePal.count(SearchWordDb.class) < 110000){
+    protected void onDestroy() {
+        super.onDestroy();
+        // Undoes the registration of an import that has not finished.
+        if (EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
     }

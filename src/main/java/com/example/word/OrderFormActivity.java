@@ -171,6 +171,7 @@ public class OrderFormActivity extends AppCompatActivity implements View.OnClick
                                 ToastUtil.showToast(OrderFormActivity.this, "暂无订单记录");
                             } else {
                                 LitePalUtil.storagePriceRecord(temp);
+                                orderFormBeans.clear();
                                 orderFormBeans.addAll(LitePalUtil.getPriceRecords(orderState));
                                 orderFormAdapter.notifyDataSetChanged();
                             }

@@ -483,7 +483,7 @@ public class SpecializedActivity extends BaseActivity implements View.OnClickLis
             public void onDismiss() {
                 //背景恢复明亮
                 lp.alpha = 1f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(lp);
             }
         });

@@ -58,6 +58,13 @@ public class StudyRankingActivity extends AppCompatActivity implements View.OnCl
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Requests still in flight are cancelled by their tag, so no callback reaches this screen.
+        OkGo.getInstance().cancelTag(this);
+    }
+
     private void initView() {
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         tv_update = (TextView) findViewById(R.id.tv_update);

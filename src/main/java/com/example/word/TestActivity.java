@@ -274,6 +274,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         }, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A switch still pending would commit a fragment transaction on the destroyed activity.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void over() {
         // TestDb rows are saved before the history record, so saving the history can write its
         // link into them.

@@ -288,7 +288,7 @@ public class TestGActivity extends BaseActivity implements View.OnClickListener 
         // The random meanings fill all four slots first, then the slot at correctNum is
         // overwritten with the right one.
         correctNum = rand.nextInt(4);
-        List<Integer> list = getRandomNumList(4, 0, randomWordDbs.size() - 1);
+        List<Integer> list = getRandomNumList(4, 0, randomWordDbs.size());
         for (int i = 0; i < list.size(); i++) {
             String chinese = randomWordDbs.get(list.get(i)).getWordChinese();
             if (chinese.contains(";")) {
@@ -330,6 +330,10 @@ public class TestGActivity extends BaseActivity implements View.OnClickListener 
      * @param type -1超时  0拼写  1选择
      */
     private void result(int type, TextView textView, ImageView imageView) {
+        // A closed word takes no more answers while the next one waits.
+        if (close) {
+            return;
+        }
         // result tracks the word: -1 nothing answered, 1 right so far, 0 once any part is wrong,
         // and a 0 is never raised back to 1. The word closes when the second of its two parts is
         // answered, or on timeout.
@@ -520,10 +524,12 @@ public class TestGActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops pending ticks from calling result() after the activity is gone.
+        // Stops pending ticks from calling result() and the pending next word after the activity
+        // is gone.
         if (timer != null) {
             timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
