@@ -23,6 +23,8 @@ import com.example.word.util.DateUtil;
 import com.example.word.util.LitePalUtil;
 import com.example.word.util.LoginUtil;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,6 +179,42 @@ public class SessionTest {
         await(() -> main.findViewById(R.id.ll).getVisibility() == View.GONE);
         assertTrue(LitePalUtil.searchWord("apple") != null);
         assertEquals(70, LitePal.count(SearchWordDb.class));
+    }
+
+    /** The user leaves the main screen and comes back while the dictionary import runs: it is not wiped and started again. */
+    @Test
+    public void comingBackDuringTheDictionaryImportKeepsIt() throws Exception {
+        startServer();
+        String phone = newPhone();
+        registerOnServer(phone, "123456");
+        LoginActivity login = Flows.launch();
+        Flows.submitLogin(login, phone, "123456");
+        AllCourseActivity course = awaitNext(awaitNext(login, MainActivity.class), AllCourseActivity.class);
+        RecyclerView books = course.findViewById(R.id.rv_all);
+        await(() -> item(books, 0) != null);
+        item(books, 0).performClick();
+        idle();
+        tap(popup(), R.id.tv_add);
+        await(() -> shadowOf(course).peekNextStartedActivity() != null);
+        // The stand-in ORM's lock: while the test holds it, no background save runs.
+        java.lang.reflect.Field field = org.litepal.crud.Orm.class.getDeclaredField("LOCK");
+        field.setAccessible(true);
+        Object lock = field.get(null);
+        MainActivity main;
+        synchronized (lock) {
+            main = next(course, MainActivity.class);
+        }
+        // The import saves its rows; the main looper is not run, so its completion still waits.
+        long end = System.currentTimeMillis() + 20000;
+        while (LitePal.count(SearchWordDb.class) < 70) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        synchronized (lock) {
+            returnTo(main);
+            assertEquals(70, LitePal.count(SearchWordDb.class));
+        }
+        assertEquals(View.GONE, main.findViewById(R.id.ll).getVisibility());
     }
 
     @Test

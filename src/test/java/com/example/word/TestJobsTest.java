@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -397,6 +398,76 @@ public class TestJobsTest {
         }
         tap(history, R.id.tv_all);
         assertEquals(4, rows(rows));
+    }
+
+    /** The second between two words takes no more answers, and leaving in it moves the test on no further. */
+    @Test
+    public void theSecondBeforeTheNextWordTakesNoAnswerAndEndsWithTheScreen() throws Exception {
+        Flows.newUserWithBook();
+        List<WordDb> all = LitePalUtil.getWorks();
+        // mixed mode: the first answer schedules the switch, and the user leaves at once
+        ActivityController<TestActivity> mixed = Robolectric.buildActivity(TestActivity.class,
+                test(all.subList(0, 3)).putExtra("type", 3)).setup();
+        tap(mixed.get().findViewById(R.id.fl), R.id.tv_select_0);
+        tap(mixed.get(), R.id.ll_back);
+        mixed.pause().stop().destroy();
+        later(1000);
+
+        // the only word answered, the user leaves at once: no result is saved
+        ActivityController<TestGActivity> one = Robolectric.buildActivity(TestGActivity.class, test(all.subList(0, 1))).setup();
+        type(one.get(), R.id.et, all.get(0).getVcVocabulary());
+        done(one.get());
+        tap(one.get(), R.id.tv_select_0);
+        tap(one.get(), R.id.ll_back);
+        one.pause().stop().destroy();
+        later(1000);
+        assertEquals(0, LitePal.count(HistoryTestDb.class));
+
+        // the countdown runs out, then an option is tapped: the word counts once and the next one shows
+        TestGActivity two = Robolectric.buildActivity(TestGActivity.class, test(all.subList(0, 2))).setup().get();
+        for (int i = 0; i < 300 && text(two, R.id.et).isEmpty(); i++) {
+            later(100);
+        }
+        assertEquals(all.get(0).getVcVocabulary(), text(two, R.id.et));
+        tap(two, R.id.tv_select_0);
+        later(1000);
+        assertFalse(two.isFinishing());
+        assertEquals("错误: 1", text(two, R.id.tv_error));
+        assertEquals("", text(two, R.id.et));
+    }
+
+    private static Intent test(List<WordDb> words) {
+        return new Intent().putExtra("title", "今日测评").putExtra("bookName", "书")
+                .putExtra("wordDbs", (Serializable) new ArrayList<>(words));
+    }
+
+    /** A day picked in the calendar keeps its list when the user pulls for more, on both history screens. */
+    @Test
+    public void aPickedDaysHistoryGetsNoFurtherPages() throws Exception {
+        Calendar now = Calendar.getInstance();
+        for (int i = 0; i < 12; i++) {
+            HistoryTestDb today = new HistoryTestDb();
+            today.setDate(String.format("%tY-%<tm-%<td 10:%02d:00", now, i));
+            today.setTitle("单元测评");
+            today.setUpdate(1);
+            today.save();
+        }
+        List<DateBean> month = DateUtil.getMonth(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+        int cell = 0;
+        while (month.get(cell).getPresent() != 0 || month.get(cell).getNum() != now.get(Calendar.DATE)) {
+            cell++;
+        }
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(HistoryActivity.class, HistorysActivity.class)) {
+            Activity history = Robolectric.buildActivity(screen).setup().get();
+            RecyclerView rows = history.findViewById(R.id.rv);
+            assertEquals(10, rows(rows));
+            tap(history, R.id.ll_select_date);
+            item(popup().findViewById(R.id.rv), cell).performClick();
+            idle();
+            assertEquals(12, rows(rows));
+            pullUp(history.findViewById(R.id.srl), rows);
+            assertEquals(screen.getSimpleName(), 12, rows(rows));
+        }
     }
 
     /**
