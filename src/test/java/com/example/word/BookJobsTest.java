@@ -192,6 +192,33 @@ public class BookJobsTest {
         assertEquals("复习重温在学单元: " + units.get(0).getUnit(), header(main, R.id.tv_review_study_num));
     }
 
+    /** A delete the server fails (no reply, or a refusal) keeps the book and lifts the overlay, so Back leaves again. */
+    @Test
+    public void aFailedShelfDeleteLiftsTheOverlay() throws Exception {
+        MainActivity main = newUserWithBook();
+        addSecondFreeBook(main);
+        String delete = Constant.DELBOOK;
+        String[][] failures = {{"noSuchPath", "网络异常"}, {"delUserOrder", "删除失败"}};
+        try {
+            for (String[] failure : failures) {
+                Constant.DELBOOK = delete.replace("delUserBook", failure[0]);
+                for (android.app.Activity course : new android.app.Activity[]{
+                        org.robolectric.Robolectric.buildActivity(CourseActivity.class).setup().get(), changeBook(main)}) {
+                    RecyclerView shelf = course.findViewById(R.id.rv_my);
+                    item(shelf, "1002".equals(bookAt(shelf, 0)) ? 1 : 0).performClick();
+                    idle();
+                    org.robolectric.shadows.ShadowToast.reset();
+                    tap(popup(), R.id.tv_delete);
+                    awaitToast(failure[1]);
+                    assertEquals(View.GONE, course.findViewById(R.id.ll).getVisibility());
+                    assertEquals(2, LitePalUtil.getMyBook().size());
+                }
+            }
+        } finally {
+            Constant.DELBOOK = delete;
+        }
+    }
+
     private static void addSecondFreeBook(MainActivity main) {
         AllCourseActivity course = changeBook(main);
         item(category(course, "小学"), 1).performClick();
