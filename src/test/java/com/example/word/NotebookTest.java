@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.word.db.NewWordDb;
 import com.example.word.db.SearchWordDb;
+import com.example.word.util.LitePalUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -102,6 +103,20 @@ public class NotebookTest {
         tap(notebook, R.id.ll_search);
         assertEquals(asList(), rows(notebook));
         assertEquals("没有生词棒棒哒!~~~", toast());
+    }
+
+    /** The new-word query's result event lists the tab's words anew, each once. */
+    @Test
+    public void aReloadedListShowsEachWordOnce() throws Exception {
+        String phone = userWithNewWords("apple", "n. 苹果", "0", "2024-09-01 08:00");
+        MainActivity main = Flows.loginWithBook(phone, "123456");
+        View notebook = tab(main, R.id.ll_notebook, 2);
+        tap(notebook, R.id.ll_recite);
+        LitePalUtil.storageNewWord("cat", "n. 猫", "", "", "", 0); // missed meanwhile
+        LitePalUtil.getNewWordAsync(0);
+        await(() -> rows(notebook).contains("cat"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(asList(today, "cat", "2024-09-01", "apple"), rows(notebook));
     }
 
     @Test

@@ -86,6 +86,12 @@ public class PersonalTest {
 
     /** A finger drags over the view by dy pixels (down when positive) and lets go. */
     private static void drag(View view, float dy) {
+        pull(view, dy);
+        idle();
+    }
+
+    /** The drag alone: what it started has not been answered yet. */
+    private static void pull(View view, float dy) {
         long t0 = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -93,7 +99,6 @@ public class PersonalTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle();
     }
 
     private static String day(int daysAgo) {
@@ -128,6 +133,34 @@ public class PersonalTest {
         NoticeDetailsActivity notice = next(main, NoticeDetailsActivity.class);
         assertEquals("头像设置", Support.text(notice, R.id.tv_title));
         assertEquals("点击首页左上角的头像即可从相册选择新头像.", notice.getIntent().getStringExtra("content"));
+    }
+
+    /** Pulled down to refresh, the list drops its rows at once: none is left to tap before the first page is back. */
+    @Test
+    public void refreshingNoticesLeavesNoStaleRows() throws Exception {
+        MainActivity main = user(null, null);
+        View recite = NotebookTest.tab(main, R.id.ll_recite, 0);
+        RecyclerView rv = recite.findViewById(R.id.rv);
+        await(() -> item(rv, 9) != null);
+        pull(recite.findViewById(R.id.srl), 300);
+        assertNull(item(rv, 0)); // the reply waits on the paused main looper
+        await(() -> item(rv, 9) != null);
+        assertEquals("期中复习", text(item(rv, 0), R.id.tv_title));
+    }
+
+    /** Shown again, the personal tab reloads its statistics. */
+    @Test
+    public void thePersonalTabReloadsItsStatisticsWhenShownAgain() throws Exception {
+        MainActivity main = user("[{\"date\":\"" + day(0) + "\",\"timer\":600}]", null);
+        View me = personal(main);
+        await(() -> text(me, R.id.tv_all_time).equals("10分钟"));
+        MyApp.STARTTIME = System.currentTimeMillis() / 1000 - 300; // five minutes more, counted as the screen loses focus
+        main.onWindowFocusChanged(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        NotebookTest.tab(main, R.id.ll_recite, 0);
+        personal(main);
+        await(() -> text(me, R.id.tv_all_time).equals("15分钟"));
+        assertEquals("15分钟", text(me, R.id.tv_today_time));
     }
 
     @Test

@@ -15,6 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.word.constant.Constant;
+import com.example.word.fragment.AcceptFragment;
+import com.example.word.fragment.PrepareStudyFragment;
+import com.example.word.fragment.ReviewFragment;
+import com.example.word.fragment.SpellFragment;
+import com.example.word.db.BookWayDb;
 import com.example.word.db.ErrorDb;
 import com.example.word.db.NewWordDb;
 import com.example.word.db.ReviewDb;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -285,6 +291,56 @@ public class StudyTest {
         }
     }
 
+    /** J18: a tap on the study screen that closes for want of new words does nothing. */
+    @Test
+    public void tapsOnAStudyScreenWithNoWordsDoNothing() throws Exception {
+        MainActivity main = Flows.newUserWithBook();
+        SpecializedActivity study = review(main, R.id.ll_0);
+        assertTrue(study.isFinishing());
+        for (int id : new int[]{R.id.tv_play, R.id.ll_uk, R.id.tv_next}) {
+            tap(screen(study), id);
+        }
+    }
+
+    /** The unit screen (StudyActivity): error records of removed words leave free slots, so next goes on. */
+    @Test
+    public void unitStudyGoesOnWhenEveryStoredErrorWordIsGone() throws Exception {
+        Flows.newUserWithBook();
+        LitePalUtil.storageErrorWord(bkId(), 0, "gone");
+        LitePalUtil.storageErrorWord(bkId(), 2, "gone");
+        View prepare = view(unitStudy(0, null, UNIT1), PrepareStudyFragment.class);
+        assertEquals("cat", ((TextView) prepare.findViewById(R.id.tv_word)).getText().toString());
+        tap(prepare, R.id.tv_not);
+        tap(prepare, R.id.tv_next);
+        assertEquals("dog", ((TextView) prepare.findViewById(R.id.tv_word)).getText().toString());
+
+        View spell = view(unitStudy(2, null, UNIT1), SpellFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17)); // scored wrong on timeout
+        tap(spell, R.id.tv_next);
+        assertEquals("n. 狗", ((TextView) spell.findViewById(R.id.tv_chinese)).getText().toString());
+    }
+
+    /** The unit screen's review: spelling resumes off its list at the first word; an answer survives a tab switch. */
+    @Test
+    public void unitReviewKeepsAnAnswerAcrossTabsAndSpellsFromAnyResumeWord() throws Exception {
+        Flows.newUserWithBook();
+        StudyActivity study = unitStudy(3, "apple", UNIT1); // apple is in Unit 2 only
+        View accept = view(study, AcceptFragment.class);
+        String meaning = "  " + LitePalUtil.getWord("cat").getWordChinese().split(";")[0];
+        for (int id : new int[]{R.id.tv_select_0, R.id.tv_select_1, R.id.tv_select_2, R.id.tv_select_3}) {
+            if (((TextView) accept.findViewById(id)).getText().toString().endsWith(meaning)) {
+                tap(accept, id);
+            }
+        }
+        View review = view(study, ReviewFragment.class);
+        tap(review, R.id.ll_spell);
+        assertEquals("n. 猫", ((TextView) view(study, SpellFragment.class).findViewById(R.id.tv_chinese)).getText().toString());
+        tap(review, R.id.ll_accept);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(0, LitePal.count(NewWordDb.class)); // not scored again as missed
+        assertEquals(0, LitePal.count(ErrorDb.class));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Puts an mp3 for the server stand-in to serve, and lets the player take it. */
@@ -360,6 +416,28 @@ public class StudyTest {
         for (String word : words) {
             spell(study, word);
         }
+    }
+
+    /** Opens the unit screen (StudyActivity) in mode tag over a way of the book holding these units, resuming at word. */
+    private static StudyActivity unitStudy(int tag, String word, String... units) {
+        BookWayDb way = new BookWayDb();
+        way.setStudyType(tag);
+        way.setWord(word);
+        for (String unit : units) {
+            way.getUnitDbs().add(LitePalUtil.getUnit(unit));
+        }
+        ReflectionHelpers.setField(way, "bookDb", LitePalUtil.getStudyBook());
+        way.save();
+        return Robolectric.buildActivity(StudyActivity.class, new Intent().putExtra("tag", tag)).setup().get();
+    }
+
+    private static View view(Activity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The view of the stage the study screen shows. */

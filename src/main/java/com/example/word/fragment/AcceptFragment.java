@@ -85,13 +85,17 @@ public class AcceptFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Coming back into view restarts the countdown from full length for the question on screen.
+     * Coming back into view restarts the countdown from full length for the question on screen,
+     * unless it is already answered.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             ((StudyActivity) getActivity()).initFNum(studyNum, wordDbs.size());
+            // result shows ll_next; an answered question keeps its result and gets no countdown.
+            if (ll_next.getVisibility() == View.VISIBLE)
+                return;
             // Cancel first, or a second live timer would also reach "0S" and call result for the
             // same question.
             if (timer != null)
@@ -198,8 +202,12 @@ public class AcceptFragment extends Fragment implements View.OnClickListener {
                     errorWordBeans.add(errorWordBean);
                 }
             }
-            // One or two loaded words are padded with empty slots up to three, the same count used
-            // when there are none. New misses can only be queued into slots whose have is false.
+            // None, one or two loaded words are padded with empty slots up to three, the same count
+            // used when there are no records. New misses can only be queued into slots whose have
+            // is false.
+            if (errorWordBeans.size() == 0) {
+                errorWordBeans.add(new ErrorWordBean());
+            }
             if (errorWordBeans.size() == 1) {
                 errorWordBeans.add(new ErrorWordBean());
                 errorWordBeans.add(new ErrorWordBean());
@@ -356,7 +364,7 @@ public class AcceptFragment extends Fragment implements View.OnClickListener {
         // All four slots are first filled with distractors, then slot correctNum is overwritten,
         // so exactly one button holds the answer.
         correctNum = rand.nextInt(4);
-        List<Integer> randomNumList = getRandomNumList(4, 0, randomWordDbs.size() - 1);
+        List<Integer> randomNumList = getRandomNumList(4, 0, randomWordDbs.size());
         for (int i = 0; i < randomNumList.size(); i++) {
             String s = randomWordDbs.get(randomNumList.get(i)).getWordChinese();
             if (s.contains(";")) {
@@ -398,7 +406,7 @@ public class AcceptFragment extends Fragment implements View.OnClickListener {
         List<Integer> list = new ArrayList<>();
         while (list.size() != n) {
             // nextInt(max - min) + min yields min to max - 1. With the call in select (min 0, max
-            // size - 1), indices 0 to size - 2 are drawn; for example, size 10 gives 0..8. nextInt
+            // size), every index 0 to size - 1 is drawn; for example, size 10 gives 0..9. nextInt
             // throws when max - min is not positive.
             int num = rand.nextInt(max - min) + min;
             // This spins until it has four distinct indices that are neither the current word nor
@@ -707,7 +715,7 @@ public class AcceptFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onDismiss() {
                 lp.alpha = 1f;
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getActivity().getWindow().setAttributes(lp);
             }
         });

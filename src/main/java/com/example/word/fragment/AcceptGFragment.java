@@ -190,7 +190,7 @@ public class AcceptGFragment extends Fragment implements View.OnClickListener {
         correctNum = rand.nextInt(4);
         // Four distractors fill every slot, then the correct meaning overwrites the slot at
         // correctNum.
-        List<Integer> list = getRandomNumList(4, 0, randomWordDbs.size() - 1);
+        List<Integer> list = getRandomNumList(4, 0, randomWordDbs.size());
         //无重生成4个答案选项
         for (int i = 0; i < list.size(); i++) {
             String s = randomWordDbs.get(list.get(i)).getWordChinese();
@@ -237,8 +237,8 @@ public class AcceptGFragment extends Fragment implements View.OnClickListener {
     public List<Integer> getRandomNumList(int size, int min, int max) {
         List<Integer> list = new ArrayList<Integer>();
         while (list.size() != size) {
-            // nextInt(max - min) + min gives min..max-1. With max = size - 1, the last entry of
-            // randomWordDbs is never drawn.
+            // nextInt(max - min) + min gives min..max-1. With max = size, every entry of
+            // randomWordDbs can be drawn.
             int num = rand.nextInt(max - min) + min;
             if (list.contains(num) || randomWordDbs.get(num).equals(wordDb)
                     || TextUtils.isEmpty(randomWordDbs.get(num).getWordChinese())) {

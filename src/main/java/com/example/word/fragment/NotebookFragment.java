@@ -254,12 +254,15 @@ public class NotebookFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Delivered on the main thread. When result is true, the words are appended to the current
-     * lists without clearing them first, unlike getNewWord.
+     * Delivered on the main thread. When result is true, the words replace the current lists,
+     * cleared first as in getNewWord, so a reload does not duplicate rows or headers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reception(MessageWrap message) {
         if (message.result) {
+            newWordDbs.clear();
+            strings.clear();
+            multiItemEntities.clear();
             newWordDbs.addAll(message.list);
             if (newWordDbs != null && newWordDbs.size() != 0) {
                 for (NewWordDb newWordDb : newWordDbs) {
@@ -284,6 +287,7 @@ public class NotebookFragment extends Fragment implements View.OnClickListener {
                 notebookAdapter.notifyDataSetChanged();
                 notebookAdapter.expandAll();
             } else {
+                notebookAdapter.notifyDataSetChanged();
                 ToastUtil.showToast(getActivity(), "没有生词棒棒哒!~~~");
             }
         }

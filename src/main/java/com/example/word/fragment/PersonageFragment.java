@@ -94,6 +94,9 @@ public class PersonageFragment extends Fragment implements View.OnClickListener 
         super.onHiddenChanged(hidden);
 
         if (!hidden) {
+            // reception unregistered after the last reply, so the reload's reply needs it again.
+            if (!EventBus.getDefault().isRegistered(PersonageFragment.this))
+                EventBus.getDefault().register(PersonageFragment.this);
             init();
 
         }
@@ -152,8 +155,8 @@ public class PersonageFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Runs on the main thread because it writes to the text views. Only messages whose result flag
-     * is false are handled. After the first one, the fragment stops listening until onStart
-     * registers it again.
+     * is false are handled. After the first one, the fragment stops listening until onStart, or
+     * onHiddenChanged before its reload, registers it again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reception(MessageWrap messageWrap) {
@@ -161,9 +164,9 @@ public class PersonageFragment extends Fragment implements View.OnClickListener 
             List<StudyTimeDb> studyTimeDbList = messageWrap.list;
             long allTime = 0;
             for (StudyTimeDb studyTimeDb : studyTimeDbList) {
-                // Each record's timer is divided by 60 on its own, and the remainder is dropped,
-                // before summing. Two records of 90 and 90 add up to 1 + 1 = 2, not 3.
-                allTime = allTime + studyTimeDb.getTimer() / 60;
+                // The seconds are summed and turned into minutes once, below: two records of 90
+                // and 90 add up to 3 minutes.
+                allTime = allTime + studyTimeDb.getTimer();
                 // Matches today's record by comparing its date string with the current time
                 // converted from milliseconds to seconds. If no record matches, the today label
                 // keeps whatever text it had before.
@@ -173,7 +176,7 @@ public class PersonageFragment extends Fragment implements View.OnClickListener 
                             studyTimeDb.getTimer() / 60 + "分钟");
                 }
             }
-            tv_all_time.setText(allTime + "分钟");
+            tv_all_time.setText(allTime / 60 + "分钟");
 
             tv_today_num.setText(LitePalUtil.getTodayStudyWordNum() + "词");
             tv_all_num.setText(LitePalUtil.getAllStudyWordNum() + "词");
@@ -288,7 +291,7 @@ public class PersonageFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onDismiss() {
                 lp.alpha = 1f;
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getActivity().getWindow().setAttributes(lp);
             }
         });

@@ -160,7 +160,11 @@ public class PrepareStudyFragment extends Fragment implements View.OnClickListen
                 errorWordBeans.add(errorWordBean);
             }
             // Pads the list to at least three slots. A slot with have false is a free place for a
-            // newly missed word. Three or more loaded words keep the list at that size.
+            // newly missed word. Three or more loaded words keep the list at that size. When every
+            // record was deleted above, one slot here and two below make the same three.
+            if (errorWordBeans.size() == 0) {
+                errorWordBeans.add(new ErrorWordBean());
+            }
             if (errorWordBeans.size() == 1) {
                 errorWordBeans.add(new ErrorWordBean());
                 errorWordBeans.add(new ErrorWordBean());
@@ -453,7 +457,7 @@ public class PrepareStudyFragment extends Fragment implements View.OnClickListen
                 // Restores full opacity on every dismissal, whether it comes from the close
                 // button, the confirm button or an outside touch.
                 lp.alpha = 1f;
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getActivity().getWindow().setAttributes(lp);
             }
         });

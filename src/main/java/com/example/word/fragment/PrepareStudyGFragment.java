@@ -70,7 +70,7 @@ public class PrepareStudyGFragment extends Fragment implements View.OnClickListe
         tv_next.setOnClickListener(this);
 
         // The list comes from the host SpecializedActivity. If it is null or empty, init() never
-        // runs, so nothing is shown and wordDb stays unset.
+        // runs, so nothing is shown and wordDb stays unset (onClick then ignores taps).
         wordDbs = ((SpecializedActivity) getActivity()).getNumWord();
         if (wordDbs != null && wordDbs.size() != 0) {
             //todo 这个位置从上一次开始
@@ -139,6 +139,9 @@ public class PrepareStudyGFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        // No word is shown when the host's list was null or empty (it is closing): taps do nothing.
+        if (wordDb == null)
+            return;
         switch (v.getId()) {
             // Play, the shared line and the US line all use the US path; only the UK line uses the
             // UK path.

@@ -143,6 +143,7 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
                 refreshLayout.finishRefresh(300);
                 page = 1;
                 noticeBeans.clear();
+                noticeAdapter.notifyDataSetChanged();
                 selectChilds();
             }
         });
@@ -276,7 +277,8 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Fetches one page of 10 notices using the current page. Records are appended only when status
-     * is 200; parse errors are printed and the list is left unchanged.
+     * is 200; otherwise, or on a network error, page steps back so that page is asked for again.
+     * Parse errors are printed and the list is left unchanged.
      */
     private void selectChilds() {
         OkGo.<String>get(Constant.SELECTBYGROUPID)
@@ -295,6 +297,8 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
                                 NoticeBean noticeBean = GsonUtil.GsonToBean(response.body(), NoticeBean.class);
                                 noticeBeans.addAll(noticeBean.getData().getRecords());
                                 noticeAdapter.notifyDataSetChanged();
+                            } else {
+                                page--; // not loaded: the next load-more asks for this page again
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -305,6 +309,7 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
                     public void onError(Response<String> response) {
                         super.onError(response);
                         LogUtil.i("onError=" + response.getException());
+                        page--; // not loaded: the next load-more asks for this page again
                     }
                 });
     }
@@ -419,7 +424,7 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onDismiss() {
                 lp.alpha = 1f;
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getActivity().getWindow().setAttributes(lp);
             }
         });

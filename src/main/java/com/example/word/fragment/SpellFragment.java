@@ -94,11 +94,15 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             ((StudyActivity) getActivity()).initFNum(studyNum, wordDbs.size());
+            // A word already scored keeps its result and gets no new countdown.
+            if (result) {
+                return;
+            }
             if (timer != null) {
                 timer.cancel();
             }
-            // Same countdown as in init(). Showing the fragment again gives the current word the
-            // full 16 s.
+            // Same countdown as in init(). Showing the fragment again gives the current unscored
+            // word the full 16 s.
             timer = new CountDownTimer(16 * 1000 + 2000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -163,9 +167,12 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
                     errorWordBeans.add(errorWordBean);
                 }
             }
-            // One or two remaining entries are topped up to three with empty slots; three or more
-            // are kept as they are.
+            // None, one or two remaining entries are topped up to three with empty slots; three or
+            // more are kept as they are.
             switch (errorWordBeans.size()) {
+                case 0:
+                    errorWordBeans.add(new ErrorWordBean());
+                    // falls through: case 1 adds the other two
                 case 1:
                     errorWordBeans.add(new ErrorWordBean());
                     errorWordBeans.add(new ErrorWordBean());
@@ -191,6 +198,8 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
                 // Resuming at the saved last word shows that word again.
                 studyNum = wordDbs.indexOf(LitePalUtil.getWord(bookWayDb.getWord()));
             }
+            // A saved word missing from the merged list falls back to the first word.
+            studyNum = studyNum == -1 ? 0 : studyNum;
         } else {
             //        单元
             if (LitePalUtil.getUnit(bookWayDb.getUnit()) == null) {
@@ -571,7 +580,7 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onDismiss() {
                 lp.alpha = 1f;
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getActivity().getWindow().setAttributes(lp);
             }
         });
