@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -397,6 +398,51 @@ public class TestJobsTest {
         }
         tap(history, R.id.tv_all);
         assertEquals(4, rows(rows));
+    }
+
+    @Test
+    public void leavingATestWithinASecondOfAnAnswerEndsItQuietly() throws Exception {
+        Flows.newUserWithBook();
+        List<WordDb> words = new ArrayList<>(LitePalUtil.getWorks().subList(0, 3));
+        for (int type = 0; type < 3; type++) {
+            ActivityController<TestActivity> screen = testScreen(type, words);
+            View shown = screen.get().findViewById(R.id.fl);
+            if (type == 2) {
+                spell(shown, "wrong");
+            } else {
+                tap(shown, R.id.tv_select_0);
+            }
+            tap(screen.get(), R.id.ll_back);
+            screen.pause().stop().destroy();
+            later(15000);
+        }
+        assertEquals(0, LitePal.count(HistoryTestDb.class));
+    }
+
+    @Test
+    public void aSpellingSentTwiceIsScoredOnce() throws Exception {
+        Flows.newUserWithBook();
+        List<WordDb> words = new ArrayList<>(LitePalUtil.getWorks().subList(0, 3));
+        TestActivity test = testScreen(2, words).get();
+        View shown = test.findViewById(R.id.fl);
+        spell(shown, words.get(0).getVcVocabulary());
+        spell(shown, words.get(0).getVcVocabulary());
+        later(1000);
+        assertEquals("正确: 1", text(test, R.id.tv_right));
+        assertEquals(meaning(words.get(1)), ((TextView) shown.findViewById(R.id.tv_chinese)).getText().toString());
+    }
+
+    /** Types into the spelling field of the shown question and presses the keyboard's Done. */
+    private static void spell(View shown, String text) {
+        EditText et = shown.findViewById(R.id.et);
+        et.setText(text);
+        et.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    private static ActivityController<TestActivity> testScreen(int type, List<WordDb> words) {
+        return Robolectric.buildActivity(TestActivity.class, new Intent().putExtra("type", type)
+                .putExtra("title", "今日测评").putExtra("wordDbs", (Serializable) words)).setup();
     }
 
     /**

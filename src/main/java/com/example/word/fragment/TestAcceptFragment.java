@@ -81,7 +81,8 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Set while hidden. Showing the fragment again resets the options and loads a fresh question.
+     * Set while hidden. Showing the fragment again resets the options and loads a fresh question;
+     * outside type 3 that is the question hidden unanswered, or after an answer the next one.
      */
     private boolean close = false;
     @Override
@@ -90,6 +91,13 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
         if (!hidden) {
             if (close) {
                 close = false;
+                if (type != 3 && !tv_select_0.isClickable()) {
+                    next();
+                    return;
+                }
+                if (type != 3) {
+                    studyNum--;
+                }
                 for(TextView tv : tvs) {
                     tv.setClickable(true);
                     tv.setTextColor(Color.parseColor("#666666"));
@@ -104,6 +112,7 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
             if (timer != null) {
                 timer.cancel();
             }
+            handler.removeCallbacksAndMessages(null);
             close = true;
         }
     }
@@ -394,5 +403,6 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
         if (timer != null) {
             timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -218,6 +218,10 @@ public class TestAllFragment extends Fragment implements View.OnClickListener {
 
     //-1超时，0键盘，1选择
     private void result(int type,TextView textView, ImageView iv_change){
+        // A question already recorded takes no further answer until next() clears close.
+        if(close){
+            return;
+        }
 
         //拼写和选择都作答过后，结束本题并记录
         if(timer != null && result != -1) {
@@ -414,10 +418,12 @@ public class TestAllFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops ticks that would call result() after the fragment is destroyed.
+        // Stops ticks that would call result(), and a pending next(), after the fragment is
+        // destroyed.
         if(timer != null){
             timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

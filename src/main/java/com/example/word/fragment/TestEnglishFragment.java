@@ -67,10 +67,17 @@ public class TestEnglishFragment extends Fragment implements View.OnClickListene
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden){//可见时
-            // For types other than 3, init() moves on, so the question on screen when the fragment
-            // was hidden is neither shown again nor recorded.
+            // For types other than 3, a question hidden unanswered is asked again, and one answered
+            // goes on to the next as the next() removed on hiding would have.
             if(close){//隐藏过，重新出题
                 close = false;
+                if(type != 3 && !tv_select_0.isClickable()){
+                    next();
+                    return;
+                }
+                if(type != 3){
+                    studyNum--;
+                }
                 for(TextView tv: tvs){
                     tv.setClickable(true);//下一题，重新作答
                     tv.setTextColor(Color.parseColor("#666666"));
@@ -82,10 +89,12 @@ public class TestEnglishFragment extends Fragment implements View.OnClickListene
                 init();
             }
         }else {//不可见时——暂停
-            // Cancelling keeps the countdown from ending a question while the fragment is hidden.
+            // Cancelling keeps the countdown, or a pending next(), from running while the fragment
+            // is hidden.
             if(timer != null){
                 timer.cancel();
             }
+            handler.removeCallbacksAndMessages(null);
             close = true;
         }
     }
@@ -352,7 +361,7 @@ public class TestEnglishFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Stops ticks that would call result() after the fragment is destroyed.
+     * Stops ticks that would call result(), and a pending next(), after the fragment is destroyed.
      */
     @Override
     public void onDestroy() {
@@ -360,6 +369,7 @@ public class TestEnglishFragment extends Fragment implements View.OnClickListene
         if(timer != null){
             timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -67,9 +67,9 @@ public class TestSpellFragment extends Fragment {
     }
 
     /**
-     * The fragment is hidden and shown rather than recreated. Hiding stops the countdown, and
-     * showing again loads the next word. The close flag keeps the first show from running init a
-     * second time.
+     * The fragment is hidden and shown rather than recreated. Hiding stops the countdown and a
+     * pending next(), and showing again loads the next word; outside type 3 it asks again the word
+     * hidden unscored. The close flag keeps the first show from running init a second time.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -78,6 +78,13 @@ public class TestSpellFragment extends Fragment {
         if (!hidden) {
             if (close) {
                 close = false;
+                if (type != 3 && result) {
+                    next();
+                    return;
+                }
+                if (type != 3) {
+                    studyNum--;
+                }
                 init();
             }
         } else {
@@ -85,6 +92,7 @@ public class TestSpellFragment extends Fragment {
             if (timer != null) {
                 timer.cancel();
             }
+            handler.removeCallbacksAndMessages(null);
             close = true;
         }
     }
@@ -321,6 +329,7 @@ public class TestSpellFragment extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     private boolean close = false;

@@ -41,6 +41,10 @@ public class TestSpellGFragment extends Fragment {
     private int type;
 
     private boolean over = false;
+    /**
+     * Set once the current word is scored, until init loads the next one.
+     */
+    private boolean scored = false;
 
     private Handler handler = new Handler();
 
@@ -53,8 +57,9 @@ public class TestSpellGFragment extends Fragment {
     }
 
     /**
-     * Shown again after being hidden, it loads the next word. Hiding it stops the countdown. The
-     * close flag keeps the first show from running init twice.
+     * Shown again after being hidden, it loads the next word; outside type 3 it asks again the word
+     * hidden unscored. Hiding it stops the countdown and a pending next(). The close flag keeps the
+     * first show from running init twice.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -63,6 +68,13 @@ public class TestSpellGFragment extends Fragment {
         if (!hidden) {
             if (close) {
                 close = false;
+                if (type != 3 && scored) {
+                    next();
+                    return;
+                }
+                if (type != 3) {
+                    studyNum--;
+                }
                 init();
             }
         } else {
@@ -70,6 +82,7 @@ public class TestSpellGFragment extends Fragment {
             if (timer != null) {
                 timer.cancel();
             }
+            handler.removeCallbacksAndMessages(null);
             close = true;
         }
     }
@@ -83,11 +96,11 @@ public class TestSpellGFragment extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_DONE: //回车键
-                        // An empty answer is not submitted from the keyboard. Returning true
-                        // consumes every editor action.
+                        // An empty answer is not submitted from the keyboard, nor a second one for
+                        // a word already scored. Returning true consumes every editor action.
                         if (TextUtils.isEmpty(et.getText().toString())) {
                             ToastUtil.showToast(getActivity(), "请认真作答");
-                        } else {
+                        } else if (!scored) {
                             result();
                         }
                         break;
@@ -119,6 +132,7 @@ public class TestSpellGFragment extends Fragment {
                 over = true;
             }
         }
+        scored = false;
         et.setText("");
         et.setFocusable(true);
         et.setFocusableInTouchMode(true);
@@ -158,6 +172,7 @@ public class TestSpellGFragment extends Fragment {
     }
 
     private void result() {
+        scored = true;
         if (timer != null) {
             timer.cancel();
         }
@@ -209,6 +224,7 @@ public class TestSpellGFragment extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     private boolean close = false;
