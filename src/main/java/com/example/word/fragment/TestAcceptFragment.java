@@ -206,8 +206,8 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
             correct = correct.substring(0, wordDb.getWordChinese().indexOf(";"));
         }
         correctNum = rand.nextInt(4);
-        // max is exclusive, so the indices drawn are 0 to size - 2.
-        List<Integer> numList = getRandomNumList(4, 0, randomWordDbs.size() - 1);
+        // max is exclusive, so the indices drawn are 0 to size - 1.
+        List<Integer> numList = getRandomNumList(4, 0, randomWordDbs.size());
         for (int i = 0; i < numList.size(); i++) {
             String s = randomWordDbs.get(numList.get(i)).getWordChinese();
             if (s.contains(";")) {

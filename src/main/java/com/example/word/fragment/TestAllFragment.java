@@ -178,7 +178,7 @@ public class TestAllFragment extends Fragment implements View.OnClickListener {
         correctNum = rand.nextInt(4);
         // All four slots first get a wrong option, then the correct one overwrites slot
         // correctNum, so one wrong option is never shown.
-        List<Integer> fake = getRandomNumList(4, 0, randomWordDbs.size() - 1);//四个干扰项
+        List<Integer> fake = getRandomNumList(4, 0, randomWordDbs.size());//四个干扰项
         for(int i = 0;i < fake.size(); i++){
             String text = randomWordDbs.get(fake.get(i)).getWordChinese();
             if(text.contains(";")){
@@ -368,9 +368,9 @@ public class TestAllFragment extends Fragment implements View.OnClickListener {
 
     //范围内不重复的随机数，跳过当前单词和无释义的单词
     public List<Integer> getRandomNumList(int count, int min, int max) {
-        // Indices come from min inclusive to max exclusive, so with max as size - 1 the last pool
-        // entry is never drawn. Entries equal to the current word or with an empty meaning are
-        // skipped, and max - min must be positive.
+        // Indices come from min inclusive to max exclusive, so max is the pool's size. Entries
+        // equal to the current word or with an empty meaning are skipped, and max - min must be
+        // positive.
         List<Integer> list = new ArrayList<Integer>();
         while (true) {
             // 判断是否符合要求

@@ -184,7 +184,7 @@ public class TestEnglishFragment extends Fragment implements View.OnClickListene
         //正确答案随机放在四个选项之一
         correctNum = rand.nextInt(4);
         // As in the combined test, slot correctNum overwrites one of the four wrong options.
-        List<Integer> fake = getRandomNumList(4, 0, fakes.size() - 1);//四个干扰项
+        List<Integer> fake = getRandomNumList(4, 0, fakes.size());//四个干扰项
         for(int i = 0;i < fake.size(); i++){
             String text = fakes.get(fake.get(i)).getWordChinese();
             if(text.contains(";")){

@@ -61,7 +61,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
     private TextView tv_english, tv_accept, tv_spell, tv_mixture, tv_confirm;
     /**
      * Set by the popup options: 0 for ll_english, 1 for ll_accept, 2 for ll_spell, 3 for
-     * ll_mixture. It is never reset, so the popup keeps the last choice when reopened.
+     * ll_mixture. showPop resets it to 0, the choice a freshly opened popup shows.
      */
     private int type = 0;
     private String bookName;
@@ -78,6 +78,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
      */
     public void showPop() {
         View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_test, null);
+        type = 0;
         popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(popupView);
         popupWindow.setBackgroundDrawable(null);
@@ -125,7 +126,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
             public void onDismiss() {
                 // 当popupwindow消失时，修改窗体透明度
                 lp.alpha = 1.0f;
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getActivity().getWindow().setAttributes(lp);
             }
         });
