@@ -2,7 +2,7 @@
 // (head images, book covers, book zips, audio) on 127.0.0.1:8090. Errors are HTTP 200 with a
 // body that never contains "200"; billing only records unpaid orders. It sends no SMS: a
 // verification code is printed on the console and kept until registration or a password reset
-// checks it, once.
+// uses it.
 package wordserver;
 
 import com.google.gson.Gson;
@@ -448,12 +448,13 @@ public class WordServer {
         return ok("验证码已发送", null);
     }
 
-    /** Refuses a code other than the one last sent to the phone; either way that code is used up. */
+    /** Refuses a code other than the one last sent to the phone; the right one is used up. */
     private void checkCode(String phone, String code) throws Refusal {
-        String sent = store.codes.remove(phone);
+        String sent = store.codes.get(phone);
         if (sent == null || !sent.equals(code)) {
             throw refuse("验证码错误");
         }
+        store.codes.remove(phone);
     }
 
     private String updatePassword(Request r) throws Refusal {

@@ -81,7 +81,8 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Set while hidden. Showing the fragment again resets the options and loads a fresh question.
+     * Set while hidden. Showing the fragment again resets the options and loads a fresh question;
+     * outside type 3 that is the question hidden unanswered, or after an answer the next one.
      */
     private boolean close = false;
     @Override
@@ -90,6 +91,13 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
         if (!hidden) {
             if (close) {
                 close = false;
+                if (type != 3 && !tv_select_0.isClickable()) {
+                    next();
+                    return;
+                }
+                if (type != 3) {
+                    studyNum--;
+                }
                 for(TextView tv : tvs) {
                     tv.setClickable(true);
                     tv.setTextColor(Color.parseColor("#666666"));
@@ -104,6 +112,7 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
             if (timer != null) {
                 timer.cancel();
             }
+            handler.removeCallbacksAndMessages(null);
             close = true;
         }
     }
@@ -197,8 +206,8 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
             correct = correct.substring(0, wordDb.getWordChinese().indexOf(";"));
         }
         correctNum = rand.nextInt(4);
-        // max is exclusive, so the indices drawn are 0 to size - 2.
-        List<Integer> numList = getRandomNumList(4, 0, randomWordDbs.size() - 1);
+        // max is exclusive, so the indices drawn are 0 to size - 1.
+        List<Integer> numList = getRandomNumList(4, 0, randomWordDbs.size());
         for (int i = 0; i < numList.size(); i++) {
             String s = randomWordDbs.get(numList.get(i)).getWordChinese();
             if (s.contains(";")) {
@@ -394,5 +403,6 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
         if (timer != null) {
             timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 }
