@@ -53,7 +53,7 @@ public class StudyNumMonthAdapter extends BaseItemDraggableAdapter<WordNumBean, 
 
         // Height in dp is num * 290 / 3000, capped at 290. For example, 1500 words give 145.0 dp,
         // and 3000 or more give the full 290.
-        double  aDouble = deciMal((long) (item.getNum() * 290), 3000);
+        double  aDouble = deciMal(item.getNum() * 290, 3000);
         if (aDouble>290){
             aDouble=290;
         }

@@ -54,7 +54,7 @@ public class StudyNumWeekAdapter extends BaseItemDraggableAdapter<WordNumBean, B
 
         // The scale is 100 words to the full 290 dp. For example, 50 words give 145.0 dp, and
         // anything from 100 up is capped at 290.
-        double  aDouble = deciMal((long) (item.getNum() * 290), 100);
+        double  aDouble = deciMal(item.getNum() * 290, 100);
         if (aDouble>290){
             aDouble=290;
         }
