@@ -53,12 +53,12 @@ public class StudyNumMonthAdapter extends BaseItemDraggableAdapter<WordNumBean, 
 
         // Height in dp is num * 290 / 3000, capped at 290. For example, 1500 words give 145.0 dp,
         // and 3000 or more give the full 290.
-        double  aDouble = deciMal(item.getNum() * 290, 3000);
-        if (aDouble>290){
-            aDouble=290;
+        double  heightDp = deciMal(item.getNum() * 290, 3000);
+        if (heightDp>290){
+            heightDp=290;
         }
 
-        layoutParams.height= DensityUtil.dip2px(activity, (float) aDouble);
+        layoutParams.height= DensityUtil.dip2px(activity, (float) heightDp);
         columnView.setLayoutParams(layoutParams);
     }
     /**

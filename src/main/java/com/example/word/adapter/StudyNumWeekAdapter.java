@@ -54,12 +54,12 @@ public class StudyNumWeekAdapter extends BaseItemDraggableAdapter<WordNumBean, B
 
         // The scale is 100 words to the full 290 dp. For example, 50 words give 145.0 dp, and
         // anything from 100 up is capped at 290.
-        double  aDouble = deciMal(item.getNum() * 290, 100);
-        if (aDouble>290){
-            aDouble=290;
+        double  heightDp = deciMal(item.getNum() * 290, 100);
+        if (heightDp>290){
+            heightDp=290;
         }
 
-        layoutParams.height= DensityUtil.dip2px(activity, (float) aDouble);
+        layoutParams.height= DensityUtil.dip2px(activity, (float) heightDp);
         columnView.setLayoutParams(layoutParams);
     }
     /**

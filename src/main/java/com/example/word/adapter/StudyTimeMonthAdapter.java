@@ -53,13 +53,13 @@ public class StudyTimeMonthAdapter extends BaseItemDraggableAdapter<StudyTimeDb,
 
         // 290L keeps the product in long arithmetic. The scale is 18000 to 290 dp: 9000 gives
         // 145.0 dp, and 18000 or more is capped at 290.
-        double  aDouble = deciMal(item.getTimer() * 290L, 18000);
-        if (aDouble>290){
-            aDouble=290;
+        double  heightDp = deciMal(item.getTimer() * 290L, 18000);
+        if (heightDp>290){
+            heightDp=290;
         }
 
 
-        layoutParams.height= DensityUtil.dip2px(activity, (float) aDouble);
+        layoutParams.height= DensityUtil.dip2px(activity, (float) heightDp);
         columnView.setLayoutParams(layoutParams);
     }
     private double deciMal(long s, int sum) {

@@ -48,19 +48,19 @@ public class StudyTimeWeekAdapter extends BaseItemDraggableAdapter<StudyTimeDb, 
         tv_time.setText(item.getDate().substring(5));
         // Integer division truncates, so a timer of 119 gives 1. Anything under 60 gives 0 and an
         // empty bar.
-        long a = item.getTimer() / 60;
-        tv_num.setText(a+"");
+        long minutes = item.getTimer() / 60;
+        tv_num.setText(minutes+"");
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) columnView.getLayoutParams();
 
-        // The scale is 600 units of a to 290 dp. A timer of 18000 gives a = 300 and a 145.0 dp
-        // bar, and an a of 600 or more is capped.
-        double  aDouble = deciMal(a * 290, 600);
-        if (aDouble>290){
-            aDouble=290;
+        // The scale is 600 minutes to 290 dp. A timer of 18000 gives 300 minutes and a 145.0 dp
+        // bar, and 600 minutes or more is capped.
+        double  heightDp = deciMal(minutes * 290, 600);
+        if (heightDp>290){
+            heightDp=290;
         }
 
-        layoutParams.height= DensityUtil.dip2px(activity, (float) aDouble);
+        layoutParams.height= DensityUtil.dip2px(activity, (float) heightDp);
         columnView.setLayoutParams(layoutParams);
     }
     private double deciMal(long s, int sum) {
