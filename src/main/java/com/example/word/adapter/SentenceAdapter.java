@@ -57,8 +57,8 @@ public class SentenceAdapter extends BaseItemDraggableAdapter<SentenceDb, BaseVi
      * Gives every space-separated word a click span carrying its start and end offsets in the
      * rebuilt sentence, where end includes the trailing space.
      */
-    private void textViewClick(String text,int f) {
-        int start = f;
+    private void textViewClick(String text,int startOffset) {
+        int start = startOffset;
         int end = 0;
 
         // 重点就是这一句话，要不然点击的时候没有反应，

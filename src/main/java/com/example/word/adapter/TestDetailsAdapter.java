@@ -48,21 +48,21 @@ public class TestDetailsAdapter extends BaseItemDraggableAdapter<TestDb, BaseVie
 
     }
 
-    private CharSequence changeText(String answer, List<String> list) {
+    private CharSequence changeText(String text, List<String> list) {
         // Null or empty text yields "" and skips the span work.
-        if (TextUtils.isEmpty(answer)){
+        if (TextUtils.isEmpty(text)){
             return "";
         }
 
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(answer);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
 
 
 
             // Every start index is checked against every label, so each occurrence gets its own
             // span. Matching is case-sensitive, so for "拼写：ab" the first label spans 0 to 3.
             for (String s : list) {
-                for (int i = 0; i < answer.length(); i++) {
-                    if (answer.regionMatches(false, i, s, 0, s.length())) {  //查询相同部分
+                for (int i = 0; i < text.length(); i++) {
+                    if (text.regionMatches(false, i, s, 0, s.length())) {  //查询相同部分
                         // INCLUSIVE_INCLUSIVE lets the colour extend to text later inserted at
                         // either edge of the label.
                         spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorBlack)), i, s.length() + i, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
