@@ -45,13 +45,13 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        ll_accept = (LinearLayout) view.findViewById(R.id.ll_accept);
-        ll_spell = (LinearLayout) view.findViewById(R.id.ll_spell);
+        ll_accept = view.findViewById(R.id.ll_accept);
+        ll_spell = view.findViewById(R.id.ll_spell);
         v_accept = view.findViewById(R.id.v_accept);
         v_spell = view.findViewById(R.id.v_spell);
-        tv_accept = (TextView) view.findViewById(R.id.tv_accept);
-        tv_spell = (TextView) view.findViewById(R.id.tv_spell);
-        tv_plan = (TextView) view.findViewById(R.id.tv_plan);
+        tv_accept = view.findViewById(R.id.tv_accept);
+        tv_spell = view.findViewById(R.id.tv_spell);
+        tv_plan = view.findViewById(R.id.tv_plan);
 
         ll_accept.setOnClickListener(this);
         ll_spell.setOnClickListener(this);

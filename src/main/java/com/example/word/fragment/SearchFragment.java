@@ -74,19 +74,19 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        et = (EditText) view.findViewById(R.id.et);
-        iv_clear = (ImageView) view.findViewById(R.id.iv_clear);
-        ll_detail = (LinearLayout) view.findViewById(R.id.ll_detail);
-        tv_word = (TextView) view.findViewById(R.id.tv_word);
-        ll_uk = (LinearLayout) view.findViewById(R.id.ll_uk);
-        ll_us = (LinearLayout) view.findViewById(R.id.ll_us);
-        ll_common = (LinearLayout) view.findViewById(R.id.ll_common);
-        tv_uk = (TextView) view.findViewById(R.id.tv_uk);
-        tv_us = (TextView) view.findViewById(R.id.tv_us);
-        tv_common = (TextView) view.findViewById(R.id.tv_common);
-        tv_chinese = (TextView) view.findViewById(R.id.tv_chinese);
-        tv_add = (TextView) view.findViewById(R.id.tv_add);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        et = view.findViewById(R.id.et);
+        iv_clear = view.findViewById(R.id.iv_clear);
+        ll_detail = view.findViewById(R.id.ll_detail);
+        tv_word = view.findViewById(R.id.tv_word);
+        ll_uk = view.findViewById(R.id.ll_uk);
+        ll_us = view.findViewById(R.id.ll_us);
+        ll_common = view.findViewById(R.id.ll_common);
+        tv_uk = view.findViewById(R.id.tv_uk);
+        tv_us = view.findViewById(R.id.tv_us);
+        tv_common = view.findViewById(R.id.tv_common);
+        tv_chinese = view.findViewById(R.id.tv_chinese);
+        tv_add = view.findViewById(R.id.tv_add);
+        rv = view.findViewById(R.id.rv);
 
         et.addTextChangedListener(watcher);
 

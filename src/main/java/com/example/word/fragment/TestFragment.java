@@ -41,10 +41,10 @@ public class TestFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_test, container, false);
-        tv_historical_performance = (TextView) view.findViewById(R.id.tv_historical_performance);
-        rl_toady_test = (RelativeLayout) view.findViewById(R.id.rl_toady_test);
-        rl_book_test = (RelativeLayout) view.findViewById(R.id.rl_book_test);
-        rl_historical_performance = (RelativeLayout) view.findViewById(R.id.rl_historical_performance);
+        tv_historical_performance = view.findViewById(R.id.tv_historical_performance);
+        rl_toady_test = view.findViewById(R.id.rl_toady_test);
+        rl_book_test = view.findViewById(R.id.rl_book_test);
+        rl_historical_performance = view.findViewById(R.id.rl_historical_performance);
 
         tv_historical_performance.setOnClickListener(this);
         rl_toady_test.setOnClickListener(this);
@@ -93,24 +93,24 @@ public class TestFragment extends Fragment implements View.OnClickListener {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(lp);
 
-        ll_close = (LinearLayout) popupView.findViewById(R.id.ll_close);
+        ll_close = popupView.findViewById(R.id.ll_close);
 
-        ll_english = (LinearLayout) popupView.findViewById(R.id.ll_english);
-        ll_accept = (LinearLayout) popupView.findViewById(R.id.ll_accept);
-        ll_spell = (LinearLayout) popupView.findViewById(R.id.ll_spell);
-        ll_mixture = (LinearLayout) popupView.findViewById(R.id.ll_mixture);
+        ll_english = popupView.findViewById(R.id.ll_english);
+        ll_accept = popupView.findViewById(R.id.ll_accept);
+        ll_spell = popupView.findViewById(R.id.ll_spell);
+        ll_mixture = popupView.findViewById(R.id.ll_mixture);
 
-        iv_english = (ImageView) popupView.findViewById(R.id.iv_english);
-        iv_accept = (ImageView) popupView.findViewById(R.id.iv_accept);
-        iv_spell = (ImageView) popupView.findViewById(R.id.iv_spell);
-        iv_mixture = (ImageView) popupView.findViewById(R.id.iv_mixture);
+        iv_english = popupView.findViewById(R.id.iv_english);
+        iv_accept = popupView.findViewById(R.id.iv_accept);
+        iv_spell = popupView.findViewById(R.id.iv_spell);
+        iv_mixture = popupView.findViewById(R.id.iv_mixture);
 
-        tv_english = (TextView) popupView.findViewById(R.id.tv_english);
-        tv_accept = (TextView) popupView.findViewById(R.id.tv_accept);
-        tv_spell = (TextView) popupView.findViewById(R.id.tv_spell);
-        tv_mixture = (TextView) popupView.findViewById(R.id.tv_mixture);
+        tv_english = popupView.findViewById(R.id.tv_english);
+        tv_accept = popupView.findViewById(R.id.tv_accept);
+        tv_spell = popupView.findViewById(R.id.tv_spell);
+        tv_mixture = popupView.findViewById(R.id.tv_mixture);
 
-        tv_confirm = (TextView) popupView.findViewById(R.id.tv_confirm);
+        tv_confirm = popupView.findViewById(R.id.tv_confirm);
 
         ll_close.setOnClickListener(this);
 

@@ -98,9 +98,9 @@ public class TestSpellFragment extends Fragment {
     }
 
     private void initView(View view) {
-        tv_count_down = (TextView) view.findViewById(R.id.tv_count_down);
-        tv_chinese = (TextView) view.findViewById(R.id.tv_chinese);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        tv_count_down = view.findViewById(R.id.tv_count_down);
+        tv_chinese = view.findViewById(R.id.tv_chinese);
+        rv = view.findViewById(R.id.rv);
 
         wordDbs = ((TestActivity) getActivity()).wordDbsP;
         type = ((TestActivity) getActivity()).type;

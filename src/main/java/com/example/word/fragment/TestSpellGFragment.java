@@ -88,9 +88,9 @@ public class TestSpellGFragment extends Fragment {
     }
 
     private void initView(View view) {
-        tv_count_down = (TextView) view.findViewById(R.id.tv_count_down);
-        tv_chinese = (TextView) view.findViewById(R.id.tv_chinese);
-        et = (EditText) view.findViewById(R.id.et);
+        tv_count_down = view.findViewById(R.id.tv_count_down);
+        tv_chinese = view.findViewById(R.id.tv_chinese);
+        et = view.findViewById(R.id.et);
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
