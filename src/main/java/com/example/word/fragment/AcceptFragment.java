@@ -183,8 +183,7 @@ public class AcceptFragment extends Fragment implements View.OnClickListener {
             errorDbs.addAll(LitePalUtil.getAllErrorWord(bookDb.getBkId(), type));
         if (errorDbs.size() == 0) { //一个错误单词都没
             for (int i = 0; i < 3; i++) {
-                ErrorWordBean errorWordBean = new ErrorWordBean();
-                errorWordBeans.add(errorWordBean);
+                errorWordBeans.add(new ErrorWordBean());
             }
         } else {
             for (ErrorDb errorDb : errorDbs) {

@@ -213,8 +213,7 @@ public class NotebookFragment extends Fragment implements View.OnClickListener {
         newWordDbs.clear();
         strings.clear();
         multiItemEntities.clear();
-        List<NewWordDb> list = LitePalUtil.getNewWord(sign);
-        change(list);
+        change(LitePalUtil.getNewWord(sign));
     }
 
     private void change(List<NewWordDb> list) {

@@ -366,9 +366,8 @@ public class PrepareStudyFragment extends Fragment implements View.OnClickListen
 
     //显示答案
     private void answer() {
-        String word = wordDb.getWordChinese();
         // Puts each meaning separated by ";" on its own line.
-        tv_chinese.setText(word.replace(";", ";\n"));
+        tv_chinese.setText(wordDb.getWordChinese().replace(";", ";\n"));
         sentenceDbs.clear();
         sentenceDbs.addAll(wordDb.getSentence());
         sentenceAdapter.notifyDataSetChanged();

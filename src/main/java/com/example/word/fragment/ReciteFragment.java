@@ -270,8 +270,7 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
         //结果取两位小数
         DecimalFormat df = new DecimalFormat("0.00%");
         // Example: m = 1 and n = 3 give 0.3333…, which formats as "33.33%".
-        String result = df.format(m * 1.0 / (n * 1.0));
-        return result;
+        return df.format(m * 1.0 / (n * 1.0));
     }
 
 

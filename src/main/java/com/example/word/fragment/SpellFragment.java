@@ -148,8 +148,7 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
             // With no saved error words there are three empty slots, so at most three wrong words
             // are tracked in memory.
             for (int i = 0; i < 3; i++) {
-                ErrorWordBean bean = new ErrorWordBean();
-                errorWordBeans.add(bean);
+                errorWordBeans.add(new ErrorWordBean());
             }
         } else {
             for (ErrorDb e : errorDbs) {
@@ -377,8 +376,7 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
         };
         timer.start();
         // A review word shows all its meanings, one per line.
-        String text = this.wordDb.getWordChinese().replace(";", ";\n");
-        tv_chinese.setText(text);
+        tv_chinese.setText(this.wordDb.getWordChinese().replace(";", ";\n"));
         initRv();
         MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, this.wordDb.getVcVocabulary());
     }
