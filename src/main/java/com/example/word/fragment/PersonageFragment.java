@@ -191,11 +191,11 @@ public class PersonageFragment extends Fragment implements View.OnClickListener 
      * so they keep their state between calls.
      */
     private void showPop() {
-        View mPaper = LayoutInflater.from(getActivity())
+        View contentView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.pop_change_password, null);
         popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setContentView(mPaper);
+        popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(null);
         popupWindow.setOutsideTouchable(true);
         // Focusable lets the password fields take keyboard input. Outside touches dismiss the
@@ -203,17 +203,17 @@ public class PersonageFragment extends Fragment implements View.OnClickListener 
         popupWindow.setFocusable(true);
         popupWindow.setClippingEnabled(true);
 
-        LinearLayout ll_close = mPaper.findViewById(R.id.ll_close);
-        EditText et_old = mPaper.findViewById(R.id.et_old);
-        LinearLayout ll_see_old = mPaper.findViewById(R.id.ll_see_old);
-        ImageView iv_see_old = mPaper.findViewById(R.id.iv_see_old);
-        EditText et_new = mPaper.findViewById(R.id.et_new);
-        LinearLayout ll_see_new = mPaper.findViewById(R.id.ll_see_new);
-        ImageView iv_see_new = mPaper.findViewById(R.id.iv_see_new);
-        EditText et_confirm = mPaper.findViewById(R.id.et_confirm);
-        LinearLayout ll_see_confirm = mPaper.findViewById(R.id.ll_see_confirm);
-        ImageView iv_see_confirm = mPaper.findViewById(R.id.iv_see_confirm);
-        TextView tv_confirm = mPaper.findViewById(R.id.tv_confirm);
+        LinearLayout ll_close = contentView.findViewById(R.id.ll_close);
+        EditText et_old = contentView.findViewById(R.id.et_old);
+        LinearLayout ll_see_old = contentView.findViewById(R.id.ll_see_old);
+        ImageView iv_see_old = contentView.findViewById(R.id.iv_see_old);
+        EditText et_new = contentView.findViewById(R.id.et_new);
+        LinearLayout ll_see_new = contentView.findViewById(R.id.ll_see_new);
+        ImageView iv_see_new = contentView.findViewById(R.id.iv_see_new);
+        EditText et_confirm = contentView.findViewById(R.id.et_confirm);
+        LinearLayout ll_see_confirm = contentView.findViewById(R.id.ll_see_confirm);
+        ImageView iv_see_confirm = contentView.findViewById(R.id.iv_see_confirm);
+        TextView tv_confirm = contentView.findViewById(R.id.tv_confirm);
 
 
         ll_see_old.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
     private AcceptFragment acceptFragment;
     private SpellFragment spellFragment;
     private FragmentManager fragmentManager;
-    private FragmentTransaction transition;
+    private FragmentTransaction transaction;
     private ArrayList<Fragment> fragments;
 
     public static int position = 0;
@@ -73,19 +73,19 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
     private void hideOthersFragment(Fragment fragment, boolean addFragment) {
         // Only fragments in the list are shown or hidden. A newly created child is added and shown
         // in the same commit that hides the others.
-        transition = fragmentManager.beginTransaction();
+        transaction = fragmentManager.beginTransaction();
         if (addFragment) {  // 就是添加父布局
-            transition.add(R.id.flr, fragment);
+            transaction.add(R.id.flr, fragment);
         }
         // 遍历集合
         for (Fragment f : fragments) {
             if (fragment.equals(f)) {
-                transition.show(f);
+                transaction.show(f);
             } else {
-                transition.hide(f);
+                transaction.hide(f);
             }
         }
-        transition.commit();
+        transaction.commit();
     }
 
     public void initNum(int now, int max) {
