@@ -113,11 +113,11 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
         rl_specialized.setOnClickListener(this);
         rl_review.setOnClickListener(this);
 
-        // setAdapter must run before selectChilds, because the request callback calls
+        // setAdapter must run before getNotices, because the request callback calls
         // notifyDataSetChanged on noticeAdapter.
         init();
         setAdapter();
-        selectChilds();
+        getNotices();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
                 page = 1;
                 noticeBeans.clear();
                 noticeAdapter.notifyDataSetChanged();
-                selectChilds();
+                getNotices();
             }
         });
         srl.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -154,7 +154,7 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
                 // shown.
                 refreshLayout.finishLoadMore(300);
                 page++;
-                selectChilds();
+                getNotices();
             }
         });
 
@@ -203,7 +203,7 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
         changeColor(tv_specialized_study_num, studyWordG);
 
         String str = "";
-        int text = 0;
+        int unitCount = 0;
         // With no specialized units, this opens AllCourseActivity with study 0 and finishes the
         // host activity. The stats below are then never filled in.
         if (bookDb.getSpecialized() == null || bookDb.getSpecialized().getUnits() == null) {
@@ -217,22 +217,22 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
             // unit name.
             ReviewDb reviewRecord = LitePalUtil.getReviewRecord();
             if (reviewRecord == null) {
-                for (UnitDb units : bookDb.getSpecialized().getUnits()) {
-                    if (units.getPresent() == 1 && units.getPractice() == 1) {
-                        text++;
-                        str = units.getUnit();
+                for (UnitDb unitDb : bookDb.getSpecialized().getUnits()) {
+                    if (unitDb.getPresent() == 1 && unitDb.getPractice() == 1) {
+                        unitCount++;
+                        str = unitDb.getUnit();
                     }
                 }
             } else {
-                for (UnitDb units : bookDb.getSpecialized().getUnits()) {
-                    if (units.getPresent() == 1 && units.getPractice() == 1) {
-                        text++;
+                for (UnitDb unitDb : bookDb.getSpecialized().getUnits()) {
+                    if (unitDb.getPresent() == 1 && unitDb.getPractice() == 1) {
+                        unitCount++;
                     }
                 }
                 str = reviewRecord.getUnitName();
             }
 
-            tv_review_word_num.setText("专项练习已学单元: " + text + "(个)");
+            tv_review_word_num.setText("专项练习已学单元: " + unitCount + "(个)");
 
             if (TextUtils.isEmpty(str)) {
                 str = "请先练习";
@@ -279,7 +279,7 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
      * is 200; otherwise, or on a network error, page steps back so that page is asked for again.
      * Parse errors are printed and the list is left unchanged.
      */
-    private void selectChilds() {
+    private void getNotices() {
         OkGo.<String>get(Constant.SELECTBYGROUPID)
                 .tag(this)
                 .params("groupId", Constant.GROUPID)
@@ -351,12 +351,12 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
      * 弹框
      ****************************************************************************/
 
-    private int position;
+    private int type;
 
     private void showPop() {
         // Reset on every open so the choice matches the first option when the user confirms
         // without picking.
-        position = 1;
+        type = 1;
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_select, null);
         final PopupWindow popW = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popW.setContentView(view);
@@ -396,7 +396,7 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
                 tv_name_1.setTextColor(Color.parseColor("#999999"));
                 // The first option launches SpecializedActivity with type 1 and the second with
                 // type 2. The specialized entry in onClick uses type 0.
-                position = 1;
+                type = 1;
             }
         });
 
@@ -407,14 +407,14 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
                 iv_select_0.setBackgroundResource(R.mipmap.unit_no);
                 tv_name_1.setTextColor(Color.parseColor("#0080f0"));
                 tv_name_0.setTextColor(Color.parseColor("#999999"));
-                position = 2;
+                type = 2;
             }
         });
 
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), SpecializedActivity.class).putExtra("type", position));
+                startActivity(new Intent(getActivity(), SpecializedActivity.class).putExtra("type", type));
                 popW.dismiss();
             }
         });
