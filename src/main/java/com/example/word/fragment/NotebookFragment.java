@@ -66,7 +66,7 @@ public class NotebookFragment extends Fragment implements View.OnClickListener {
      * Holds the distinct date keys in first-seen order, so headers follow the order of the loaded
      * words.
      */
-    private Set<String> strings = new LinkedHashSet<>();
+    private Set<String> dates = new LinkedHashSet<>();
     private NotebookAdapter notebookAdapter;
     private ArrayList<MultiItemEntity> multiItemEntities = new ArrayList<>();
 
@@ -211,7 +211,7 @@ public class NotebookFragment extends Fragment implements View.OnClickListener {
     private void getNewWord() {
         // Clear all three lists so a reload does not duplicate rows or headers.
         newWordDbs.clear();
-        strings.clear();
+        dates.clear();
         multiItemEntities.clear();
         change(LitePalUtil.getNewWord(sign));
     }
@@ -222,9 +222,9 @@ public class NotebookFragment extends Fragment implements View.OnClickListener {
             for (NewWordDb newWordDb : newWordDbs) {
                 // The first 10 characters of getDate() are the group key. A date shorter than 10
                 // characters makes substring throw.
-                strings.add(newWordDb.getDate().substring(0, 10));
+                dates.add(newWordDb.getDate().substring(0, 10));
             }
-            for (String s : strings) {
+            for (String s : dates) {
                 TimeBean timeBean = new TimeBean();
                 timeBean.setTime(s);
                 for (NewWordDb newWordDb : newWordDbs) {
@@ -260,14 +260,14 @@ public class NotebookFragment extends Fragment implements View.OnClickListener {
     public void reception(MessageWrap message) {
         if (message.result) {
             newWordDbs.clear();
-            strings.clear();
+            dates.clear();
             multiItemEntities.clear();
             newWordDbs.addAll(message.list);
             if (newWordDbs != null && newWordDbs.size() != 0) {
                 for (NewWordDb newWordDb : newWordDbs) {
-                    strings.add(newWordDb.getDate().substring(0, 10));
+                    dates.add(newWordDb.getDate().substring(0, 10));
                 }
-                for (String s : strings) {
+                for (String s : dates) {
                     TimeBean timeBean = new TimeBean();
                     timeBean.setTime(s);
                     for (NewWordDb newWordDb : newWordDbs) {

@@ -53,7 +53,7 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
     private List<SpellBean> spellBeans = new ArrayList<>();
     private SpellAdapter spellAdapter;
     private Random rand = new Random();
-    private String[] strings = {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l",
+    private String[] letters = {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l",
             "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", " "};
     private LinearLayout ll_next;
     public boolean result = false;
@@ -499,9 +499,9 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
     private String getRandom(String letter) {
         String r = "";
         while (TextUtils.isEmpty(r)) {
-            int i = rand.nextInt(strings.length);
-            if (!strings[i].equals(letter)) {
-                r = strings[i];
+            int i = rand.nextInt(letters.length);
+            if (!letters[i].equals(letter)) {
+                r = letters[i];
             }
         }
         return r;
@@ -511,10 +511,10 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
      * Unit picker. The window is dimmed to 0.7 alpha while it shows and restored on dismiss.
      */
     public void showPop() {
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.pop_select_unit, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_select_unit, null);
         popupWindow = new PopupWindow(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        popupWindow.setContentView(inflate);
+        popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(null);
 //        设置点击外部消失
         popupWindow.setOutsideTouchable(true);
@@ -529,9 +529,9 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(lp);
 //        初始化控件
-        final LinearLayout ll_close = inflate.findViewById(R.id.ll_close);
-        final RecyclerView unit_rv = inflate.findViewById(R.id.rv);
-        TextView tv_confirm = inflate.findViewById(R.id.tv_confirm);
+        final LinearLayout ll_close = contentView.findViewById(R.id.ll_close);
+        final RecyclerView unit_rv = contentView.findViewById(R.id.rv);
+        TextView tv_confirm = contentView.findViewById(R.id.tv_confirm);
         for (UnitDb u : unitDbs) {
             u.select = false;
         }

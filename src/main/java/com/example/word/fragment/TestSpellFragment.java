@@ -37,7 +37,7 @@ public class TestSpellFragment extends Fragment {
     private TestSpellAdapter testSpellAdapter;
     private List<SpellBean> spellBeans = new ArrayList<>();
     private Random rand = new Random();
-    private String[] strings = {"a", "b", "c", "d", "e", "f",
+    private String[] letters = {"a", "b", "c", "d", "e", "f",
             "g", "h", "i", "j", "k", "l",
             "m", "n", "o", "p", "q",
             "r", "s", "t", "u", "v", "w",
@@ -307,9 +307,9 @@ public class TestSpellFragment extends Fragment {
     private String getRandom(String s) {
         String error = "";
         while (TextUtils.isEmpty(error)) {
-            int random = rand.nextInt(strings.length);
-            if (!strings[random].equals(s)) {
-                error = strings[random];
+            int random = rand.nextInt(letters.length);
+            if (!letters[random].equals(s)) {
+                error = letters[random];
             }
         }
         return error;
