@@ -262,11 +262,11 @@ public class AcceptGFragment extends Fragment implements View.OnClickListener {
         if (timer != null){
             timer.cancel();
         }
-        boolean b = false;
+        boolean right = false;
         if (num == -1){
             changeNo();
         }else if (num == correctNum) {
-            b = true;
+            right = true;
             changeRight();
         } else{
             changeError(tv,iv);
@@ -277,7 +277,7 @@ public class AcceptGFragment extends Fragment implements View.OnClickListener {
         }
         // Wrong and timed-out answers in rounds 0 and 1 are stored under the current type, which
         // feeds rounds 1 and 2. Misses in round 2 are not stored.
-        if (!b && type<2) {
+        if (!right && type<2) {
             LitePalUtil.storageErrorWord(LitePalUtil.getStudyBook().getBkId(),type,wordDb.getVcVocabulary());
         }
     }

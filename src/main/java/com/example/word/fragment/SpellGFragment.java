@@ -54,9 +54,9 @@ public class SpellGFragment extends Fragment implements View.OnClickListener {
     private int type = 0;
     private List<ErrorDb> errorDbs = new ArrayList<>();
 
-    private boolean yes = true;
-    private String word;
-    private String isOk = "复习完毕";
+    private boolean canRevert = true;
+    private String typed;
+    private String doneText = "复习完毕";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -205,16 +205,16 @@ public class SpellGFragment extends Fragment implements View.OnClickListener {
         @Override
         public void afterTextChanged(Editable s) {
             if (type == 2) {
-                // setText below re-enters this watcher. yes is false on that call, so it takes the
-                // else branch and stores the reverted text. init's setText("") seeds word with an
-                // empty string.
-                if (!wordDb.getVcVocabulary().startsWith(et.getText().toString()) && yes) {
-                    yes = false;
-                    et.setText(word);
-                    et.setSelection(word.length());
+                // setText below re-enters this watcher. canRevert is false on that call, so it
+                // takes the else branch and stores the reverted text. init's setText("") seeds
+                // typed with an empty string.
+                if (!wordDb.getVcVocabulary().startsWith(et.getText().toString()) && canRevert) {
+                    canRevert = false;
+                    et.setText(typed);
+                    et.setSelection(typed.length());
                 } else {
-                    yes = true;
-                    word = et.getText().toString();
+                    canRevert = true;
+                    typed = et.getText().toString();
                 }
             }
         }
@@ -273,7 +273,7 @@ public class SpellGFragment extends Fragment implements View.OnClickListener {
      * current word and stage.
      */
     public void record() {
-        if (tv_next.getText().toString().equals(isOk)) {
+        if (tv_next.getText().toString().equals(doneText)) {
             ((SpecializedActivity) getActivity()).record("", -1);
         } else {
             ((SpecializedActivity) getActivity()).record(wordDb.getVcVocabulary(), type);
@@ -300,19 +300,19 @@ public class SpellGFragment extends Fragment implements View.OnClickListener {
         if (studyNum >= errorDbs.size() && type == 2) {
             ((SpecializedActivity) getActivity()).changeOver();
             ll_next.setVisibility(View.VISIBLE);
-            // Only activity type 0 offers a next stage. Every other handled type ends with isOk.
+            // Only activity type 0 offers a next stage. Every other handled type ends with doneText.
             switch (((SpecializedActivity) getActivity()).type) {
                 case 0:
                     tv_next.setText("下一阶段");
                     break;
                 case 1:
-                    tv_next.setText(isOk);
+                    tv_next.setText(doneText);
                     break;
                 case 2:
-                    tv_next.setText(isOk);
+                    tv_next.setText(doneText);
                     break;
                 case -1:
-                    tv_next.setText(isOk);
+                    tv_next.setText(doneText);
                     break;
             }
             return;
@@ -337,7 +337,7 @@ public class SpellGFragment extends Fragment implements View.OnClickListener {
                     ((SpecializedActivity) getActivity()).again();
                     return;
                 }
-                if (tv_next.getText().toString().equals(isOk)) {
+                if (tv_next.getText().toString().equals(doneText)) {
                     // The saved review record is deleted only when the activity type is 2.
                     if (((SpecializedActivity) getActivity()).type == 2) {
                         if (LitePalUtil.getReviewRecord() != null) {

@@ -245,7 +245,7 @@ public class TestEnglishFragment extends Fragment implements View.OnClickListene
         return list;
     }
 
-    private void result(TextView textView, ImageView iv, int re){
+    private void result(TextView textView, ImageView iv, int select){
         // A new record per answer. Each question is reported once, because the options lock and
         // the timer stops here.
         TestDb testDb = new TestDb();
@@ -264,20 +264,20 @@ public class TestEnglishFragment extends Fragment implements View.OnClickListene
         if(timer != null){
             timer.cancel();
         }
-        boolean f;
-        // re is -1 on timeout, otherwise the index of the picked option.
-        if(re == -1){
+        boolean right;
+        // select is -1 on timeout, otherwise the index of the picked option.
+        if(select == -1){
             changeNo();
-            f = false;
-        }else if(re == correctNum){
+            right = false;
+        }else if(select == correctNum){
             changeRight();
-            f = true;
+            right = true;
         }else {
             changeError(textView,iv);
-            f = false;
+            right = false;
         }
 
-        if(f){
+        if(right){
             testDb.setResult(1);
             ((TestActivity)getActivity()).initNum(studyNum,true,testDb);
         }else {
