@@ -30,7 +30,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
     private AcceptFragment acceptFragment;
     private SpellFragment spellFragment;
     private FragmentManager fragmentManager;
-    private FragmentTransaction transition;
+    private FragmentTransaction transaction;
     private ArrayList<Fragment> fragments;
 
     public static int position = 0;
@@ -45,13 +45,13 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        ll_accept = (LinearLayout) view.findViewById(R.id.ll_accept);
-        ll_spell = (LinearLayout) view.findViewById(R.id.ll_spell);
+        ll_accept = view.findViewById(R.id.ll_accept);
+        ll_spell = view.findViewById(R.id.ll_spell);
         v_accept = view.findViewById(R.id.v_accept);
         v_spell = view.findViewById(R.id.v_spell);
-        tv_accept = (TextView) view.findViewById(R.id.tv_accept);
-        tv_spell = (TextView) view.findViewById(R.id.tv_spell);
-        tv_plan = (TextView) view.findViewById(R.id.tv_plan);
+        tv_accept = view.findViewById(R.id.tv_accept);
+        tv_spell = view.findViewById(R.id.tv_spell);
+        tv_plan = view.findViewById(R.id.tv_plan);
 
         ll_accept.setOnClickListener(this);
         ll_spell.setOnClickListener(this);
@@ -73,19 +73,19 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
     private void hideOthersFragment(Fragment fragment, boolean addFragment) {
         // Only fragments in the list are shown or hidden. A newly created child is added and shown
         // in the same commit that hides the others.
-        transition = fragmentManager.beginTransaction();
+        transaction = fragmentManager.beginTransaction();
         if (addFragment) {  // 就是添加父布局
-            transition.add(R.id.flr, fragment);
+            transaction.add(R.id.flr, fragment);
         }
         // 遍历集合
         for (Fragment f : fragments) {
             if (fragment.equals(f)) {
-                transition.show(f);
+                transaction.show(f);
             } else {
-                transition.hide(f);
+                transaction.hide(f);
             }
         }
-        transition.commit();
+        transaction.commit();
     }
 
     public void initNum(int now, int max) {
