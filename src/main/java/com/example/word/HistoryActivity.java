@@ -208,8 +208,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         // down.
         popupWindow.showAsDropDown(ll_select_date, -203, 20, Gravity.NO_GRAVITY);
 
-        LinearLayout leftButton = (LinearLayout) view.findViewById(R.id.tv_left);
-        LinearLayout rightButton = (LinearLayout) view.findViewById(R.id.tv_right);
+        LinearLayout leftButton = view.findViewById(R.id.tv_left);
+        LinearLayout rightButton = view.findViewById(R.id.tv_right);
         TextView tv_date = view.findViewById(R.id.tv_date);
         tv_date.setText(year + "年" + month + "月");
         RecyclerView monthRv = view.findViewById(R.id.rv);

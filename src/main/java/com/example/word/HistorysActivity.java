@@ -135,8 +135,8 @@ public class HistorysActivity extends BaseActivity implements View.OnClickListen
         // The popup sits 203 px left of and 20 px below the date button's lower left.
         popupWindow.showAsDropDown(ll_select_date, -203, 20, Gravity.NO_GRAVITY);
 
-        LinearLayout leftButton = (LinearLayout) view.findViewById(R.id.tv_left);
-        LinearLayout rightButton = (LinearLayout) view.findViewById(R.id.tv_right);
+        LinearLayout leftButton = view.findViewById(R.id.tv_left);
+        LinearLayout rightButton = view.findViewById(R.id.tv_right);
         TextView tv_date = view.findViewById(R.id.tv_date);
         tv_date.setText(year + "年" + month + "月");
         RecyclerView monthRv = view.findViewById(R.id.rv);

@@ -245,14 +245,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initView() {
-        ll_recite = (LinearLayout) findViewById(R.id.ll_recite);
-        ll_test = (LinearLayout) findViewById(R.id.ll_test);
-        ll_notebook = (LinearLayout) findViewById(R.id.ll_notebook);
-        ll_search = (LinearLayout) findViewById(R.id.ll_search);
-        ll_personage = (LinearLayout) findViewById(R.id.ll_personage);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        ll_recite = findViewById(R.id.ll_recite);
+        ll_test = findViewById(R.id.ll_test);
+        ll_notebook = findViewById(R.id.ll_notebook);
+        ll_search = findViewById(R.id.ll_search);
+        ll_personage = findViewById(R.id.ll_personage);
+        tv_title = findViewById(R.id.tv_title);
 
-        tv_exit = (TextView) findViewById(R.id.tv_exit);
+        tv_exit = findViewById(R.id.tv_exit);
         tv_name = findViewById(R.id.tv_name);
         iv_head = findViewById(R.id.iv_head);
         ll_recite.setOnClickListener(this);

@@ -110,10 +110,10 @@ public class SpecializedActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
         findViewById(R.id.ll_back).setOnClickListener(this);
-        tv_unit = (TextView) findViewById(R.id.tv_unit);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_schedule = (TextView) findViewById(R.id.tv_schedule);
-        tv_select = (TextView) findViewById(R.id.tv_select);
+        tv_unit = findViewById(R.id.tv_unit);
+        tv_title = findViewById(R.id.tv_title);
+        tv_schedule = findViewById(R.id.tv_schedule);
+        tv_select = findViewById(R.id.tv_select);
         tv_select.setOnClickListener(this);
         bookDb = LitePalUtil.getStudyBook();
         fragmentManager = getFragmentManager();

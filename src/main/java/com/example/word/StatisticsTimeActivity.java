@@ -57,16 +57,16 @@ public class StatisticsTimeActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics_time);
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        tv_week = (TextView) findViewById(R.id.tv_week);
-        v_week = (View) findViewById(R.id.v_week);
-        tv_month = (TextView) findViewById(R.id.tv_month);
-        v_month = (View) findViewById(R.id.v_month);
-        tv_study = (TextView) findViewById(R.id.tv_study);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        tv_max_num = (TextView) findViewById(R.id.tv_max_num);
-        rv_week = (RecyclerView) findViewById(R.id.rv_week);
-        rv_month = (RecyclerView) findViewById(R.id.rv_month);
+        ll_back = findViewById(R.id.ll_back);
+        tv_week = findViewById(R.id.tv_week);
+        v_week = findViewById(R.id.v_week);
+        tv_month = findViewById(R.id.tv_month);
+        v_month = findViewById(R.id.v_month);
+        tv_study = findViewById(R.id.tv_study);
+        tv_num = findViewById(R.id.tv_num);
+        tv_max_num = findViewById(R.id.tv_max_num);
+        rv_week = findViewById(R.id.rv_week);
+        rv_month = findViewById(R.id.rv_month);
         ll_back.setOnClickListener(StatisticsTimeActivity.this);
         tv_week.setOnClickListener(StatisticsTimeActivity.this);
         tv_month.setOnClickListener(StatisticsTimeActivity.this);

@@ -66,18 +66,18 @@ public class StudyActivity extends BaseActivity {
     }
 
     private void initView() {
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        rl = (RelativeLayout) findViewById(R.id.rl);
-        tv_unit = (TextView) findViewById(R.id.tv_unit);
-        tv_schedule = (TextView) findViewById(R.id.tv_schedule);
-        tv_select = (TextView) findViewById(R.id.tv_select);
+        tv_title = findViewById(R.id.tv_title);
+        rl = findViewById(R.id.rl);
+        tv_unit = findViewById(R.id.tv_unit);
+        tv_schedule = findViewById(R.id.tv_schedule);
+        tv_select = findViewById(R.id.tv_select);
         tv_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,12 +66,12 @@ public class StudyRankingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initView() {
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        tv_update = (TextView) findViewById(R.id.tv_update);
-        tv_today = (TextView) findViewById(R.id.tv_today);
-        tv_total = (TextView) findViewById(R.id.tv_total);
-        rv = (RecyclerView) findViewById(R.id.rv);
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll_back = findViewById(R.id.ll_back);
+        tv_update = findViewById(R.id.tv_update);
+        tv_today = findViewById(R.id.tv_today);
+        tv_total = findViewById(R.id.tv_total);
+        rv = findViewById(R.id.rv);
+        ll = findViewById(R.id.ll);
         ll_back.setOnClickListener(StudyRankingActivity.this);
         tv_update.setOnClickListener(StudyRankingActivity.this);
         tv_today.setOnClickListener(StudyRankingActivity.this);
