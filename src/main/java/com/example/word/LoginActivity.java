@@ -247,8 +247,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ll.setBackgroundColor(Color.parseColor("#77000000"));
         PostRequest<String> request = OkGo.<String>post(Constant.GETPASSWORD ? Constant.AUTOMATICLOGIN : Constant.LOGIN)
                 .tag(this)
-                .params("name", name, new boolean[0])
-                .params("password", password, new boolean[0]);
+                .params("name", name)
+                .params("password", password);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void selectUser() {
         GetRequest<String> request = OkGo.<String>get(Constant.SELECTONE)
                 .tag(this)
-                .params("uid", LitePalUtil.getUser().getUid(), new boolean[0]);
+                .params("uid", LitePalUtil.getUser().getUid());
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -300,11 +300,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         historyTestDb.getTestDbs().addAll(testDbs);
         historyTestDb.save();
 
-        String wo = "historytestdb_id is null";
-
         // Must run after historyTestDb.save(). It removes every TestDb row not tied to a history
         // record, which would include this test's rows if they were not linked yet.
-        LitePal.deleteAll(TestDb.class, wo);
+        LitePal.deleteAll(TestDb.class, "historytestdb_id is null");
 
         finish();
     }

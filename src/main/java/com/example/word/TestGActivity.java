@@ -204,14 +204,12 @@ public class TestGActivity extends BaseActivity implements View.OnClickListener 
         historyTestDb.setDate(DateUtil.timeConvertYMDHms(System.currentTimeMillis() / 1000));
         historyTestDb.setWordNum(wordDbs.size());
         // Score is a truncated percentage: 7 right out of 9 gives 77.77…, stored as 77.
-        double progress = (100.0 / (double) wordDbs.size()) * (double) rightNum;
-        historyTestDb.setScore((int) progress);
+        historyTestDb.setScore((int) ((100.0 / wordDbs.size()) * rightNum));
         historyTestDb.setTitle(tv_title.getText().toString());
         historyTestDb.setUpdate(1);
         historyTestDb.getTestDbs().addAll(testDbs);
         historyTestDb.save();
-        String[] array = new String[]{"historytestdb_id is null"};
-        LitePal.deleteAll(TestDb.class, array);
+        LitePal.deleteAll(TestDb.class, "historytestdb_id is null");
         // Only a perfect "单元测评" run changes units. The number of units with present == 1 is used
         // as a position: the unit at count - 1 is marked tested, and the one at count, if any,
         // becomes present.
