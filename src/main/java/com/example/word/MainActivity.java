@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
         // Orientation 2 is landscape. The tab views are bound only in landscape, and onResume
         // makes the same check.
-        if (getResources().getConfiguration().orientation == 2){
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             initView();
         }
     }
@@ -184,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
-        if (getResources().getConfiguration().orientation == 2){
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             if (LitePalUtil.getStudyBook() == null){
                 LogUtil.i("----------------------3");
                 if (go){
