@@ -153,13 +153,12 @@ public class StudyActivity extends BaseActivity {
     }
 
     /**
-     * Colors characters from startIndex up to number, exclusive; number is an end index, not a
-     * count.
+     * Colors characters from startIndex up to endIndex, exclusive.
      */
-    private void changeColor(TextView textView, String text, int startIndex, int number) {
+    private void changeColor(TextView textView, String text, int startIndex, int endIndex) {
         SpannableString spannableString = new SpannableString(text);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#0080f0"));
-        spannableString.setSpan(foregroundColorSpan, startIndex, number, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(foregroundColorSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
     }
 
@@ -168,20 +167,20 @@ public class StudyActivity extends BaseActivity {
     }
 
 
-    public void initNum(String name, int nproger, int numberProgress) {
+    public void initNum(String name, int completeNum, int totalNum) {
         String unit = "当前学习章节: " + name;
-        String schedule = "进度: " + nproger + "/" + numberProgress;
+        String schedule = "进度: " + completeNum + "/" + totalNum;
         // "当前学习章节: " is 8 characters, so only the chapter name is colored.
         changeColor(tv_unit, unit, 8, unit.length());
         // "进度: " is 4 characters, so only the done count is colored: 12 of 40 gives "进度: 12/40"
         // with span 4 to 6 covering "12".
-        changeColor(tv_schedule, schedule, 4, (nproger + "").length() + 4);
+        changeColor(tv_schedule, schedule, 4, (completeNum + "").length() + 4);
     }
 
     /**
      * Valid only for tag 3; otherwise reviewFragment is null.
      */
-    public void initFNum(int nproger, int numberProgress) {
-        reviewFragment.initNum(nproger, numberProgress);
+    public void initFNum(int completeNum, int totalNum) {
+        reviewFragment.initNum(completeNum, totalNum);
     }
 }

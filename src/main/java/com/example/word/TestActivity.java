@@ -206,12 +206,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //换颜色
-    private void changeColor(TextView textView, String s, int a, int b, String color) {
-        SpannableString spannableStringBuilder = new SpannableString(s);
+    private void changeColor(TextView textView, String text, int start, int end, String color) {
+        SpannableString spannableString = new SpannableString(text);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(color));
-        // a and b are character offsets into s, and the end is exclusive.
-        spannableStringBuilder.setSpan(foregroundColorSpan, a, b, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.setText(spannableStringBuilder);
+        // start and end are character offsets into text, and the end is exclusive.
+        spannableString.setSpan(foregroundColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(spannableString);
     }
 
     public int studyNums = 0;
