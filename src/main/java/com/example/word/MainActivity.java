@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     private TextView tv_title;
     private ArrayList<Fragment> fragments = new ArrayList<>();// 碎片数据集
     private FragmentManager fragmentManager;
-    private FragmentTransaction transition;
+    private FragmentTransaction transaction;
     private ReciteFragment reciteFragment;
     private TestFragment testFragment;
     private NotebookFragment notebookFragment;
@@ -302,10 +302,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
     /**
      * Shows dstFragment and hides every other fragment in the list, so dstFragment must already be
-     * in fragments. isAddTransition is true only on first creation; it adds the fragment to
+     * in fragments. isAdd is true only on first creation; it adds the fragment to
      * R.id.fl with its position as the tag. Also records position in tag and sets the title.
      */
-    private void hideOthersFragment(Fragment dstFragment, boolean isAddTransition, int textId, LinearLayout linearLayout, int position){
+    private void hideOthersFragment(Fragment dstFragment, boolean isAdd, int textId, LinearLayout linearLayout, int position){
         tag = position;
         tv_title.setText(textId);
         // Every tab is reset to transparent first, so only the chosen one keeps the highlight.
@@ -315,18 +315,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         ll_search.setBackgroundColor(Color.parseColor("#00000000"));
         ll_personage.setBackgroundColor(Color.parseColor("#00000000"));
         linearLayout.setBackgroundColor(Color.parseColor("#cc0080f0"));
-        transition = fragmentManager.beginTransaction();
-        if (isAddTransition) {
-            transition.add(R.id.fl, dstFragment, String.valueOf(position));// 添加事务
+        transaction = fragmentManager.beginTransaction();
+        if (isAdd) {
+            transaction.add(R.id.fl, dstFragment, String.valueOf(position));// 添加事务
         }
         for (Fragment f : fragments) {
             if (dstFragment.equals(f)) {//dstFragment==f，如果一样执行显示
-                transition.show(f);// 把传递过来的碎片对象显示在内存中
+                transaction.show(f);// 把传递过来的碎片对象显示在内存中
             } else {
-                transition.hide(f);// 隐藏当前未选中的碎片
+                transaction.hide(f);// 隐藏当前未选中的碎片
             }
         }
-        transition.commit();// 提交事务（这些操作将被执行）
+        transaction.commit();// 提交事务（这些操作将被执行）
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SpecializedActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_title; //当前模式名称
     private TextView tv_schedule; //当前进度
     private TextView tv_select; //选择章节
-    private FragmentTransaction transition;
+    private FragmentTransaction transaction;
     private FragmentManager fragmentManager;
     private ArrayList<Fragment> fragments;
     private int studyNum; //每组学习单词数
@@ -148,11 +148,11 @@ public class SpecializedActivity extends BaseActivity implements View.OnClickLis
     public void again() {
         // All fragments added so far are removed in one transaction. The fragments list is cleared
         // right after, so the next change() starts a fresh list.
-        transition = fragmentManager.beginTransaction();
+        transaction = fragmentManager.beginTransaction();
         for (Fragment fragment : fragments) {
-            transition.remove(fragment);
+            transaction.remove(fragment);
         }
-        transition.commit();
+        transaction.commit();
         fragments.clear();
         // The count is read once because popBackStack is asynchronous and the count does not drop
         // until the pops run. One pop is queued per entry.
@@ -196,17 +196,17 @@ public class SpecializedActivity extends BaseActivity implements View.OnClickLis
     private void hideOthersFragment(Fragment fragment) {
         // The new fragment is added and all others are hidden in the same commit. It must already
         // be in fragments for it to be shown.
-        transition = fragmentManager.beginTransaction();
-        transition.add(R.id.fl, fragment);
+        transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fl, fragment);
         // Fragment.equals cannot be overridden, so this is an identity match.
         for (Fragment fragment1 : fragments) {
             if (fragment.equals(fragment1)) {
-                transition.show(fragment1);
+                transaction.show(fragment1);
             } else {
-                transition.hide(fragment1);
+                transaction.hide(fragment1);
             }
         }
-        transition.commit();
+        transaction.commit();
     }
 
     /**

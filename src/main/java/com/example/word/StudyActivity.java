@@ -41,7 +41,7 @@ public class StudyActivity extends BaseActivity {
     private ReviewFragment reviewFragment;//复习重温
     private PrepareStudyFragment prepareStudyFragment;//预习单词
     private FragmentManager fragmentManager;
-    private FragmentTransaction transition;
+    private FragmentTransaction transaction;
     private ArrayList<Fragment> fragments;
     private BookDb bookDb;
     public int tag;
@@ -137,19 +137,19 @@ public class StudyActivity extends BaseActivity {
     }
 
     //切换的时候控制隐藏和显示
-    private void hideOthersFragment(Fragment fragment, boolean hide) {
-        transition = fragmentManager.beginTransaction();
-        if (hide) {
-            transition.add(R.id.fl, fragment);
+    private void hideOthersFragment(Fragment fragment, boolean add) {
+        transaction = fragmentManager.beginTransaction();
+        if (add) {
+            transaction.add(R.id.fl, fragment);
         }
         for (Fragment fragmentSub : fragments) {
             if (fragment.equals(fragmentSub)) {
-                transition.show(fragmentSub);
+                transaction.show(fragmentSub);
             } else {
-                transition.hide(fragmentSub);
+                transaction.hide(fragmentSub);
             }
         }
-        transition.commit();
+        transaction.commit();
     }
 
     /**

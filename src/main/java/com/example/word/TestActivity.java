@@ -46,7 +46,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     //碎片管理器
     private FragmentManager fragmentManager;
     //事务
-    private FragmentTransaction transition;
+    private FragmentTransaction transaction;
 
     //碎片集合
     private ArrayList<Fragment> fragments;
@@ -148,19 +148,19 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
      * fragment, all in one commit. Callers put showFragment into fragments before calling.
      */
     private void hideOthersFragment(Fragment showFragment, boolean add) {
-        transition = fragmentManager.beginTransaction();
+        transaction = fragmentManager.beginTransaction();
         if (add) {
-            transition.add(R.id.fl, showFragment);
+            transaction.add(R.id.fl, showFragment);
         }
         for (Fragment f : fragments
         ) {
             if (showFragment.equals(f)) {
-                transition.show(f);
+                transaction.show(f);
             } else {
-                transition.hide(f);
+                transaction.hide(f);
             }
         }
-        transition.commit();
+        transaction.commit();
     }
 
     private int order = 0;
