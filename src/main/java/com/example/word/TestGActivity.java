@@ -182,14 +182,14 @@ public class TestGActivity extends BaseActivity implements View.OnClickListener 
         if (number != wordDbs.size()) {
             // Progress shows the next question's 1-based position.
             number = number + 1;
-            String str1 = "进度: " + number + "/" + wordDbs.size();
-            String str2 = "正确: " + rightNum;
-            String str3 = "错误: " + errorNum;
+            String schedule = "进度: " + number + "/" + wordDbs.size();
+            String right = "正确: " + rightNum;
+            String error = "错误: " + errorNum;
             // Each prefix ("进度: ", "正确: ", "错误: ") is four characters, so the span starts at 4 and
             // covers just the number: "进度: 12/30" colors indexes 4 to 6, the "12".
-            changeColor(tv_schedule, str1, 4, String.valueOf(number).length() + 4, "#0080f0");
-            changeColor(tv_right, str2, 4, String.valueOf(rightNum).length() + 4, "#0080f0");
-            changeColor(tv_error, str3, 4, String.valueOf(errorNum).length() + 4, "#fc675c");
+            changeColor(tv_schedule, schedule, 4, String.valueOf(number).length() + 4, "#0080f0");
+            changeColor(tv_right, right, 4, String.valueOf(rightNum).length() + 4, "#0080f0");
+            changeColor(tv_error, error, 4, String.valueOf(errorNum).length() + 4, "#fc675c");
         }
     }
 
