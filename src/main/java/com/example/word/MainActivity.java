@@ -476,10 +476,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
         // This tv_exit belongs to the popup view, not the activity. It logs out without syncing by
         // clearing the token and deleting the local database.
-        TextView textView = popView.findViewById(R.id.tv_exit);
+        TextView tvExit = popView.findViewById(R.id.tv_exit);
         TextView tvConfirm = popView.findViewById(R.id.tv_confirm);
-        TextView tvCanel = popView.findViewById(R.id.tv_cancel);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView tvCancel = popView.findViewById(R.id.tv_cancel);
+        tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Constant.TOKEN = "";
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                         Update update = new Update(MainActivity.this);
                         update.setInterface(new Update.UpdateInterface() {
                             @Override
-                            public void results(boolean type) {
+                            public void results(boolean isSuccess) {
                                 //跳转登录
                                 Constant.TOKEN = "";
                                 MiPushClient.unsetAlias(MainActivity.this,""+ LitePalUtil.getUser().getUid(),null);
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 }
             }
         });
-        tvCanel.setOnClickListener(new View.OnClickListener() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
