@@ -50,7 +50,7 @@ public class ChangePassWordActivity extends BaseActivity {
         tv_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (test(et_phone.getText().toString())) {
+                if (isInvalidPhone(et_phone.getText().toString())) {
                     ToastUtil.showToast(ChangePassWordActivity.this, "请输入正确手机号");
                     return;
                 }
@@ -125,7 +125,7 @@ public class ChangePassWordActivity extends BaseActivity {
     /**
      * 验证手机号
      */
-    private boolean test(String number) {
+    private boolean isInvalidPhone(String number) {
         String num = "^[1][0-9]{10}$";
         //验证手机号
         return !Pattern.compile(num).matcher(number).matches();

@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity {
         tv_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (test(et_phone.getText().toString())) {
+                if (isInvalidPhone(et_phone.getText().toString())) {
                     ToastUtil.showToast(RegisterActivity.this, "请输入正确手机号");
                     return;
                 }
@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
         tv_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (test(et_phone.getText().toString())) {
+                if (isInvalidPhone(et_phone.getText().toString())) {
                     ToastUtil.showToast(RegisterActivity.this, "请输入正确手机号");
                     return;
                 }
@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    private boolean test(String item) {
+    private boolean isInvalidPhone(String item) {
         String regExp = "^[1][0-9]{10}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(item);
