@@ -454,7 +454,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
     /**
      * 课本弹出框
      */
-    private void showPop(BookBean bookDb) {
+    private void showPop(BookBean bookBean) {
         final View popupView = LayoutInflater.from(this).inflate(R.layout.pop_book, null);
 
         // A focusable popup with outside touch enabled and a background drawable set is dismissed
@@ -471,10 +471,10 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
         TextView tv_intro = popupView.findViewById(R.id.tv_intro);
         TextView tv_add = popupView.findViewById(R.id.tv_add);
 
-        tv_name.setText(bookDb.getBkName());
-        tv_intro.setText("作者: " + bookDb.getBkAuthor() + "\n出版社: " + bookDb.getBkPublisher() + "\n版本: " + bookDb.getBkVersion());
+        tv_name.setText(bookBean.getBkName());
+        tv_intro.setText("作者: " + bookBean.getBkAuthor() + "\n出版社: " + bookBean.getBkPublisher() + "\n版本: " + bookBean.getBkVersion());
 
-        GlideUtil.normalImage(this, bookDb.getBkImg(), iv_cover, 1);
+        GlideUtil.normalImage(this, bookBean.getBkImg(), iv_cover, 1);
 
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -484,24 +484,24 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                 // Switching directly to the book without a download happens only when the local
                 // record, its specialized data and its units are all non-null. A null at any of
                 // these levels leads to download.
-                BookDb bookInstance = LitePalUtil.getBook(bookDb.getBkId());
+                BookDb bookInstance = LitePalUtil.getBook(bookBean.getBkId());
                 if (bookInstance != null) {
                     if (bookInstance.getSpecialized() != null) {
                         if (bookInstance.getSpecialized().getUnits() != null) {
-                            LitePalUtil.changeStudyBook(bookDb.getBkId());
+                            LitePalUtil.changeStudyBook(bookBean.getBkId());
 
                             if (study == 0) {
                                 startActivity(new Intent(AllCourseActivity.this, MainActivity.class));
                             }
                             finish();
                         } else {
-                            download(bookDb.getBkId());
+                            download(bookBean.getBkId());
                         }
                     } else {
-                        download(bookDb.getBkId());
+                        download(bookBean.getBkId());
                     }
                 } else {
-                    download(bookDb.getBkId());
+                    download(bookBean.getBkId());
                 }
             }
         });
