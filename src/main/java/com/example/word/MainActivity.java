@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -75,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     private TextView tv_title;
     private ArrayList<Fragment> fragments = new ArrayList<>();// 碎片数据集
     private FragmentManager fragmentManager;
-    private FragmentTransaction transition;
+    private FragmentTransaction transaction;
     private ReciteFragment reciteFragment;
     private TestFragment testFragment;
     private NotebookFragment notebookFragment;
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
         // Orientation 2 is landscape. The tab views are bound only in landscape, and onResume
         // makes the same check.
-        if (getResources().getConfiguration().orientation == 2){
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             initView();
         }
     }
@@ -184,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
-        if (getResources().getConfiguration().orientation == 2){
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             if (LitePalUtil.getStudyBook() == null){
                 LogUtil.i("----------------------3");
                 if (go){
@@ -245,14 +246,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initView() {
-        ll_recite = (LinearLayout) findViewById(R.id.ll_recite);
-        ll_test = (LinearLayout) findViewById(R.id.ll_test);
-        ll_notebook = (LinearLayout) findViewById(R.id.ll_notebook);
-        ll_search = (LinearLayout) findViewById(R.id.ll_search);
-        ll_personage = (LinearLayout) findViewById(R.id.ll_personage);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        ll_recite = findViewById(R.id.ll_recite);
+        ll_test = findViewById(R.id.ll_test);
+        ll_notebook = findViewById(R.id.ll_notebook);
+        ll_search = findViewById(R.id.ll_search);
+        ll_personage = findViewById(R.id.ll_personage);
+        tv_title = findViewById(R.id.tv_title);
 
-        tv_exit = (TextView) findViewById(R.id.tv_exit);
+        tv_exit = findViewById(R.id.tv_exit);
         tv_name = findViewById(R.id.tv_name);
         iv_head = findViewById(R.id.iv_head);
         ll_recite.setOnClickListener(this);
@@ -301,10 +302,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
     /**
      * Shows dstFragment and hides every other fragment in the list, so dstFragment must already be
-     * in fragments. isAddTransition is true only on first creation; it adds the fragment to
+     * in fragments. isAdd is true only on first creation; it adds the fragment to
      * R.id.fl with its position as the tag. Also records position in tag and sets the title.
      */
-    private void hideOthersFragment(Fragment dstFragment, boolean isAddTransition, int textId, LinearLayout linearLayout, int position){
+    private void hideOthersFragment(Fragment dstFragment, boolean isAdd, int textId, LinearLayout linearLayout, int position){
         tag = position;
         tv_title.setText(textId);
         // Every tab is reset to transparent first, so only the chosen one keeps the highlight.
@@ -314,18 +315,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         ll_search.setBackgroundColor(Color.parseColor("#00000000"));
         ll_personage.setBackgroundColor(Color.parseColor("#00000000"));
         linearLayout.setBackgroundColor(Color.parseColor("#cc0080f0"));
-        transition = fragmentManager.beginTransaction();
-        if (isAddTransition) {
-            transition.add(R.id.fl, dstFragment, String.valueOf(position));// 添加事务
+        transaction = fragmentManager.beginTransaction();
+        if (isAdd) {
+            transaction.add(R.id.fl, dstFragment, String.valueOf(position));// 添加事务
         }
         for (Fragment f : fragments) {
             if (dstFragment.equals(f)) {//dstFragment==f，如果一样执行显示
-                transition.show(f);// 把传递过来的碎片对象显示在内存中
+                transaction.show(f);// 把传递过来的碎片对象显示在内存中
             } else {
-                transition.hide(f);// 隐藏当前未选中的碎片
+                transaction.hide(f);// 隐藏当前未选中的碎片
             }
         }
-        transition.commit();// 提交事务（这些操作将被执行）
+        transaction.commit();// 提交事务（这些操作将被执行）
     }
 
     @Override
@@ -475,10 +476,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
         // This tv_exit belongs to the popup view, not the activity. It logs out without syncing by
         // clearing the token and deleting the local database.
-        TextView textView = popView.findViewById(R.id.tv_exit);
+        TextView tvExit = popView.findViewById(R.id.tv_exit);
         TextView tvConfirm = popView.findViewById(R.id.tv_confirm);
-        TextView tvCanel = popView.findViewById(R.id.tv_cancel);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView tvCancel = popView.findViewById(R.id.tv_cancel);
+        tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Constant.TOKEN = "";
@@ -506,7 +507,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                         Update update = new Update(MainActivity.this);
                         update.setInterface(new Update.UpdateInterface() {
                             @Override
-                            public void results(boolean type) {
+                            public void results(boolean isSuccess) {
                                 //跳转登录
                                 Constant.TOKEN = "";
                                 MiPushClient.unsetAlias(MainActivity.this,""+ LitePalUtil.getUser().getUid(),null);
@@ -524,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 }
             }
         });
-        tvCanel.setOnClickListener(new View.OnClickListener() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();

@@ -41,7 +41,7 @@ public class StudyActivity extends BaseActivity {
     private ReviewFragment reviewFragment;//复习重温
     private PrepareStudyFragment prepareStudyFragment;//预习单词
     private FragmentManager fragmentManager;
-    private FragmentTransaction transition;
+    private FragmentTransaction transaction;
     private ArrayList<Fragment> fragments;
     private BookDb bookDb;
     public int tag;
@@ -66,18 +66,18 @@ public class StudyActivity extends BaseActivity {
     }
 
     private void initView() {
-        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        rl = (RelativeLayout) findViewById(R.id.rl);
-        tv_unit = (TextView) findViewById(R.id.tv_unit);
-        tv_schedule = (TextView) findViewById(R.id.tv_schedule);
-        tv_select = (TextView) findViewById(R.id.tv_select);
+        tv_title = findViewById(R.id.tv_title);
+        rl = findViewById(R.id.rl);
+        tv_unit = findViewById(R.id.tv_unit);
+        tv_schedule = findViewById(R.id.tv_schedule);
+        tv_select = findViewById(R.id.tv_select);
         tv_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,29 +137,28 @@ public class StudyActivity extends BaseActivity {
     }
 
     //切换的时候控制隐藏和显示
-    private void hideOthersFragment(Fragment fragment, boolean hide) {
-        transition = fragmentManager.beginTransaction();
-        if (hide) {
-            transition.add(R.id.fl, fragment);
+    private void hideOthersFragment(Fragment fragment, boolean add) {
+        transaction = fragmentManager.beginTransaction();
+        if (add) {
+            transaction.add(R.id.fl, fragment);
         }
         for (Fragment fragmentSub : fragments) {
             if (fragment.equals(fragmentSub)) {
-                transition.show(fragmentSub);
+                transaction.show(fragmentSub);
             } else {
-                transition.hide(fragmentSub);
+                transaction.hide(fragmentSub);
             }
         }
-        transition.commit();
+        transaction.commit();
     }
 
     /**
-     * Colors characters from startIndex up to number, exclusive; number is an end index, not a
-     * count.
+     * Colors characters from startIndex up to endIndex, exclusive.
      */
-    private void changeColor(TextView textView, String text, int startIndex, int number) {
+    private void changeColor(TextView textView, String text, int startIndex, int endIndex) {
         SpannableString spannableString = new SpannableString(text);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#0080f0"));
-        spannableString.setSpan(foregroundColorSpan, startIndex, number, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(foregroundColorSpan, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
     }
 
@@ -168,20 +167,20 @@ public class StudyActivity extends BaseActivity {
     }
 
 
-    public void initNum(String name, int nproger, int numberProgress) {
+    public void initNum(String name, int completeNum, int totalNum) {
         String unit = "当前学习章节: " + name;
-        String schedule = "进度: " + nproger + "/" + numberProgress;
+        String schedule = "进度: " + completeNum + "/" + totalNum;
         // "当前学习章节: " is 8 characters, so only the chapter name is colored.
         changeColor(tv_unit, unit, 8, unit.length());
         // "进度: " is 4 characters, so only the done count is colored: 12 of 40 gives "进度: 12/40"
         // with span 4 to 6 covering "12".
-        changeColor(tv_schedule, schedule, 4, (nproger + "").length() + 4);
+        changeColor(tv_schedule, schedule, 4, (completeNum + "").length() + 4);
     }
 
     /**
      * Valid only for tag 3; otherwise reviewFragment is null.
      */
-    public void initFNum(int nproger, int numberProgress) {
-        reviewFragment.initNum(nproger, numberProgress);
+    public void initFNum(int completeNum, int totalNum) {
+        reviewFragment.initNum(completeNum, totalNum);
     }
 }

@@ -46,7 +46,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     //碎片管理器
     private FragmentManager fragmentManager;
     //事务
-    private FragmentTransaction transition;
+    private FragmentTransaction transaction;
 
     //碎片集合
     private ArrayList<Fragment> fragments;
@@ -148,19 +148,19 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
      * fragment, all in one commit. Callers put showFragment into fragments before calling.
      */
     private void hideOthersFragment(Fragment showFragment, boolean add) {
-        transition = fragmentManager.beginTransaction();
+        transaction = fragmentManager.beginTransaction();
         if (add) {
-            transition.add(R.id.fl, showFragment);
+            transaction.add(R.id.fl, showFragment);
         }
         for (Fragment f : fragments
         ) {
             if (showFragment.equals(f)) {
-                transition.show(f);
+                transaction.show(f);
             } else {
-                transition.hide(f);
+                transaction.hide(f);
             }
         }
-        transition.commit();
+        transaction.commit();
     }
 
     private int order = 0;
@@ -206,12 +206,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //换颜色
-    private void changeColor(TextView textView, String s, int a, int b, String color) {
-        SpannableString spannableStringBuilder = new SpannableString(s);
+    private void changeColor(TextView textView, String text, int start, int end, String color) {
+        SpannableString spannableString = new SpannableString(text);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor(color));
-        // a and b are character offsets into s, and the end is exclusive.
-        spannableStringBuilder.setSpan(foregroundColorSpan, a, b, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.setText(spannableStringBuilder);
+        // start and end are character offsets into text, and the end is exclusive.
+        spannableString.setSpan(foregroundColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(spannableString);
     }
 
     public int studyNums = 0;
@@ -300,11 +300,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         historyTestDb.getTestDbs().addAll(testDbs);
         historyTestDb.save();
 
-        String wo = "historytestdb_id is null";
-
         // Must run after historyTestDb.save(). It removes every TestDb row not tied to a history
         // record, which would include this test's rows if they were not linked yet.
-        LitePal.deleteAll(TestDb.class, wo);
+        LitePal.deleteAll(TestDb.class, "historytestdb_id is null");
 
         finish();
     }

@@ -182,14 +182,14 @@ public class TestGActivity extends BaseActivity implements View.OnClickListener 
         if (number != wordDbs.size()) {
             // Progress shows the next question's 1-based position.
             number = number + 1;
-            String str1 = "进度: " + number + "/" + wordDbs.size();
-            String str2 = "正确: " + rightNum;
-            String str3 = "错误: " + errorNum;
+            String schedule = "进度: " + number + "/" + wordDbs.size();
+            String right = "正确: " + rightNum;
+            String error = "错误: " + errorNum;
             // Each prefix ("进度: ", "正确: ", "错误: ") is four characters, so the span starts at 4 and
             // covers just the number: "进度: 12/30" colors indexes 4 to 6, the "12".
-            changeColor(tv_schedule, str1, 4, String.valueOf(number).length() + 4, "#0080f0");
-            changeColor(tv_right, str2, 4, String.valueOf(rightNum).length() + 4, "#0080f0");
-            changeColor(tv_error, str3, 4, String.valueOf(errorNum).length() + 4, "#fc675c");
+            changeColor(tv_schedule, schedule, 4, String.valueOf(number).length() + 4, "#0080f0");
+            changeColor(tv_right, right, 4, String.valueOf(rightNum).length() + 4, "#0080f0");
+            changeColor(tv_error, error, 4, String.valueOf(errorNum).length() + 4, "#fc675c");
         }
     }
 
@@ -204,14 +204,12 @@ public class TestGActivity extends BaseActivity implements View.OnClickListener 
         historyTestDb.setDate(DateUtil.timeConvertYMDHms(System.currentTimeMillis() / 1000));
         historyTestDb.setWordNum(wordDbs.size());
         // Score is a truncated percentage: 7 right out of 9 gives 77.77…, stored as 77.
-        double progress = (100.0 / (double) wordDbs.size()) * (double) rightNum;
-        historyTestDb.setScore((int) progress);
+        historyTestDb.setScore((int) ((100.0 / wordDbs.size()) * rightNum));
         historyTestDb.setTitle(tv_title.getText().toString());
         historyTestDb.setUpdate(1);
         historyTestDb.getTestDbs().addAll(testDbs);
         historyTestDb.save();
-        String[] array = new String[]{"historytestdb_id is null"};
-        LitePal.deleteAll(TestDb.class, array);
+        LitePal.deleteAll(TestDb.class, "historytestdb_id is null");
         // Only a perfect "单元测评" run changes units. The number of units with present == 1 is used
         // as a position: the unit at count - 1 is marked tested, and the one at count, if any,
         // becomes present.
