@@ -314,9 +314,9 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("==-----------" + response.body());
-                        // The response is only handled when changeFacility returns true. Otherwise
+                        // The response is only handled when checkSession returns true. Otherwise
                         // ll stays as it was.
-                        if (LoginUtil.changeFacility(AllCourseActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(AllCourseActivity.this, response.body())) {
                             ll.setVisibility(View.GONE);
 
                             try {
@@ -757,7 +757,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("------------" + response.body());
 
-                        if (LoginUtil.changeFacility(AllCourseActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(AllCourseActivity.this, response.body())) {
                             // Success is a status field of 200, as in {"status":200}.
                             if (response.body().matches("(?s).*\"status\"\\s*:\\s*200\\b.*")) {
                                 BookDb bookDb = LitePalUtil.getIntro(id);
@@ -824,7 +824,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("===-----------" + response.body());
-                        if (LoginUtil.changeFacility(AllCourseActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(AllCourseActivity.this, response.body())) {
 
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -865,7 +865,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("===-----------" + response.body());
-                        if (LoginUtil.changeFacility(AllCourseActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(AllCourseActivity.this, response.body())) {
 
                             PriceBean priceBean = GsonUtil.GsonToBean(response.body(), PriceBean.class);
                             if (priceBean.getStatus() == 200) {
@@ -896,7 +896,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("===-----------" + response.body());
-                        if (LoginUtil.changeFacility(AllCourseActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(AllCourseActivity.this, response.body())) {
 
                             OrderFormBean orderFormBean = GsonUtil.GsonToBean(response.body(), OrderFormBean.class);
 

@@ -281,8 +281,8 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("==-----------" + response.body());
-                        // The body is processed only when changeFacility returns true.
-                        if (LoginUtil.changeFacility(CourseActivity.this, response.body())) {
+                        // The body is processed only when checkSession returns true.
+                        if (LoginUtil.checkSession(CourseActivity.this, response.body())) {
                             ll.setVisibility(View.GONE);
                             try {
                                 // The book array is read from the "data" field of the response and
@@ -326,7 +326,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("------------" + response.body());
-                        if (LoginUtil.changeFacility(CourseActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(CourseActivity.this, response.body())) {
 
                             // Success means a status field of 200, as in {"status":200}.
                             if (response.body().matches("(?s).*\"status\"\\s*:\\s*200\\b.*")) {

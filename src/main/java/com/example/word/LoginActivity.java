@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // counts as invalid as well as negative values.
                     int refreshTime = LitePalUtil.changeUser(true);
                     if (refreshTime <= 0) {
-                        LoginUtil.changeFacility(this, "token有误");
+                        LoginUtil.checkSession(this, "token有误");
                         // Returning here skips initView, so the form listeners are never attached
                         // on this path.
                         return;
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Confirms the stored token with the server. The body must contain "200" and be longer than 50
      * characters. Any other reply, or a server token that differs from the stored one, goes to
-     * changeFacility.
+     * checkSession.
      */
     private void selectUser() {
         GetRequest<String> request = OkGo.<String>get(Constant.SELECTONE)
@@ -354,7 +354,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (response.body().contains("200") && response.body().length() > 50) {
                     UserBean userBean = GsonUtil.GsonToBean(response.body(), UserBean.class);
                     if (!LitePalUtil.getUser().getToken().equals(userBean.getData().getToken())) {
-                        LoginUtil.changeFacility(LoginActivity.this, "token有误");
+                        LoginUtil.checkSession(LoginActivity.this, "token有误");
                         return;
                     }
                     tv_hint.setText("登录成功, 开始同步数据..");
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // negative values are rejected.
                     int refreshTime = LitePalUtil.changeUser(false);
                     if (refreshTime < 0) {
-                        LoginUtil.changeFacility(LoginActivity.this, "token有误");
+                        LoginUtil.checkSession(LoginActivity.this, "token有误");
                         return;
                     }
 
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         update.update();
                     }
                 } else {
-                    LoginUtil.changeFacility(LoginActivity.this, "token有误");
+                    LoginUtil.checkSession(LoginActivity.this, "token有误");
                 }
 
             }

@@ -356,9 +356,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         LogUtil.i("------------" + response.body());
-                        // The response is handled only when LoginUtil.changeFacility returns true
+                        // The response is handled only when LoginUtil.checkSession returns true
                         // for the body.
-                        if (LoginUtil.changeFacility(MainActivity.this,response.body())){
+                        if (LoginUtil.checkSession(MainActivity.this,response.body())){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
                                 if (jsonObject.getInt("status") == 200){

@@ -131,7 +131,7 @@ public class OrderFormActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("------------" + response.body());
-                        if (LoginUtil.changeFacility(OrderFormActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(OrderFormActivity.this, response.body())) {
                             ToastUtil.showToast(OrderFormActivity.this, "删除成功");
                             LitePalUtil.deletePriceRecord(orderId);
                             ll_delete.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class OrderFormActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("===-----------" + response.body());
-                        if (LoginUtil.changeFacility(OrderFormActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(OrderFormActivity.this, response.body())) {
                             OrderFormBean orderFormBean = GsonUtil.GsonToBean(response.body(), OrderFormBean.class);
                             List<PriceRecordDb> temp = orderFormBean.getData().getUserOrders();
                             if (temp.size() == 0) {

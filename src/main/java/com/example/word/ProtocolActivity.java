@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.example.word.util.VositionUtil;
+import com.example.word.util.VersionUtil;
 
 public class ProtocolActivity extends AppCompatActivity {
 
@@ -18,7 +18,7 @@ public class ProtocolActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_protocol);
         tv_version = findViewById(R.id.tv_version);
-        tv_version.setText("v" + VositionUtil.packageName(this));
+        tv_version.setText("v" + VersionUtil.versionName(this));
         findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

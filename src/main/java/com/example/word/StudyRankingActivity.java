@@ -145,9 +145,9 @@ public class StudyRankingActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("0------------" + response.body());
-                        // When changeFacility returns false the body is not parsed, and the list
+                        // When checkSession returns false the body is not parsed, and the list
                         // and the loading panel are left unchanged.
-                        if (!LoginUtil.changeFacility(StudyRankingActivity.this,response.body())){
+                        if (!LoginUtil.checkSession(StudyRankingActivity.this,response.body())){
                             return;
                         }
                         RankingTodayBean rankingBean = GsonUtil.GsonToBean(response.body(), RankingTodayBean.class);
@@ -188,7 +188,7 @@ public class StudyRankingActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("1------------" + response.body());
-                        if (!LoginUtil.changeFacility(StudyRankingActivity.this,response.body())){
+                        if (!LoginUtil.checkSession(StudyRankingActivity.this,response.body())){
                             return;
                         }
                         RankingTotalBean rankingTotalBean = GsonUtil.GsonToBean(response.body(), RankingTotalBean.class);
@@ -234,7 +234,7 @@ public class StudyRankingActivity extends AppCompatActivity implements View.OnCl
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        if (!LoginUtil.changeFacility(StudyRankingActivity.this,response.body())){
+                        if (!LoginUtil.checkSession(StudyRankingActivity.this,response.body())){
                             return;
                         }
                         LogUtil.i("上传已学单词完成------------" + response.body());

@@ -225,7 +225,7 @@ public class SessionTest {
             UserDb user = new UserDb();
             user.setToken("t");
             user.save();
-            assertFalse(LoginUtil.changeFacility(screen, "{\"status\":401,\"msg\":\"" + phrase + "\"}"));
+            assertFalse(LoginUtil.checkSession(screen, "{\"status\":401,\"msg\":\"" + phrase + "\"}"));
             assertEquals("登录过期, 请重新登录", toast());
             assertEquals("", Constant.TOKEN);
             assertEquals(0, LitePal.where("token != ?", "").count(UserDb.class));
@@ -234,7 +234,7 @@ public class SessionTest {
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
         AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertTrue(LoginUtil.changeFacility(screen, "{\"status\":500,\"msg\":\"账号或密码错误\"}"));
+        assertTrue(LoginUtil.checkSession(screen, "{\"status\":500,\"msg\":\"账号或密码错误\"}"));
         assertFalse(screen.isFinishing());
     }
 

@@ -34,7 +34,7 @@ import com.example.word.util.LogUtil;
 import com.example.word.util.LoginUtil;
 import com.example.word.util.MessageWrap;
 import com.example.word.util.ToastUtil;
-import com.example.word.util.VositionUtil;
+import com.example.word.util.VersionUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -146,7 +146,7 @@ public class PersonageFragment extends Fragment implements View.OnClickListener 
         tv_name.setText(userDb.getNickName());
         tv_real_name.setText(userDb.getRealName());
         tv_number.setText(userDb.getNickName());
-        tv_versions.setText("v" + VositionUtil.packageName(getActivity()));
+        tv_versions.setText("v" + VersionUtil.versionName(getActivity()));
     }
 
     private void init() {
@@ -335,9 +335,9 @@ public class PersonageFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onSuccess(Response<String> response) {
                 LogUtil.i("------------" + response.body());
-                // Toasts and dismissing happen only when changeFacility returns true. Any body
+                // Toasts and dismissing happen only when checkSession returns true. Any body
                 // containing the substring "200" counts as success.
-                if (LoginUtil.changeFacility(getActivity(), response.body())) {
+                if (LoginUtil.checkSession(getActivity(), response.body())) {
                     if (response.body().contains("200")) {
                         ToastUtil.showToast(getActivity(), "密码修改成功");
                     } else {

@@ -328,7 +328,7 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("===-----------" + response.body());
-                        if (LoginUtil.changeFacility(getActivity(), response.body())) {
+                        if (LoginUtil.checkSession(getActivity(), response.body())) {
                             OrderFormBean orderFormBean = GsonUtil.GsonToBean(response.body(), OrderFormBean.class);
                             List<PriceRecordDb> userOrders = orderFormBean.getData().getUserOrders();
                             if (userOrders.size() != 0) {

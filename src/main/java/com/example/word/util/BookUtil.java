@@ -167,7 +167,7 @@ public class BookUtil {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("添加-" + response.body());
-                        if (LoginUtil.changeFacility((Activity) context, response.body())) {
+                        if (LoginUtil.checkSession((Activity) context, response.body())) {
                             if (response.body().contains("200")) {
                                 downloadBook(context, bookId, atSentence);
                             } else {

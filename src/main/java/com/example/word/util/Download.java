@@ -53,10 +53,10 @@ public class Download {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("------------"+response.body());
-                        // On a session error changeFacility opens the login screen and finishes
+                        // On a session error checkSession opens the login screen and finishes
                         // the activity, so nothing is parsed. The cast requires context to be an
                         // Activity.
-                        if (!LoginUtil.changeFacility((Activity) context,response.body())){return;}
+                        if (!LoginUtil.checkSession((Activity) context,response.body())){return;}
 
                         DownloadBean downloadBean = GsonUtil.GsonToBean(response.body(), DownloadBean.class);
                         // Every list must be present, even if empty, or size() throws. With

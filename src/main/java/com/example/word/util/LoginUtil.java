@@ -16,7 +16,7 @@ public class LoginUtil {
      * every UserDb row and in Constant.TOKEN, opens login and finishes the activity. Callers must
      * stop when it returns false.
      */
-    public static boolean changeFacility(Activity activity,String body){
+    public static boolean checkSession(Activity activity,String body){
         if (body.contains("该账号已在另一端") || body.contains("token有误")
                 || body.contains("未获取到token") || body.contains("用户不存在")){
             ToastUtil.showToast(activity,"登录过期, 请重新登录");

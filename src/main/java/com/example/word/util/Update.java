@@ -45,7 +45,7 @@ public class Update {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            if (!LoginUtil.changeFacility((Activity) context, response.body())) {
+                            if (!LoginUtil.checkSession((Activity) context, response.body())) {
                                 return;
                             }
                             LogUtil.i("上传错误单词完成------------" + response.body());
@@ -76,7 +76,7 @@ public class Update {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            if (!LoginUtil.changeFacility((Activity) context, response.body())) {
+                            if (!LoginUtil.checkSession((Activity) context, response.body())) {
                                 return;
                             }
                             LogUtil.i("上传学习时长完成------------" + response.body());
@@ -116,7 +116,7 @@ public class Update {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            if (!LoginUtil.changeFacility((Activity) context, response.body())) {
+                            if (!LoginUtil.checkSession((Activity) context, response.body())) {
                                 return;
                             }
                             LogUtil.i("上传学习位置完成------------" + response.body());
@@ -159,7 +159,7 @@ public class Update {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            if (!LoginUtil.changeFacility((Activity) context, response.body())) {
+                            if (!LoginUtil.checkSession((Activity) context, response.body())) {
                                 return;
                             }
                             LogUtil.i("上传单元记录完成------------" + response.body());
@@ -189,7 +189,7 @@ public class Update {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            if (!LoginUtil.changeFacility((Activity) context, response.body())) {
+                            if (!LoginUtil.checkSession((Activity) context, response.body())) {
                                 return;
                             }
                             LogUtil.i("上传已学单词完成------------" + response.body());
@@ -220,7 +220,7 @@ public class Update {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            if (!LoginUtil.changeFacility((Activity) context, response.body())) {
+                            if (!LoginUtil.checkSession((Activity) context, response.body())) {
                                 return;
                             }
                             LogUtil.i("上传测试记录完成------------" + response.body());

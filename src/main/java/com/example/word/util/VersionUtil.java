@@ -3,12 +3,12 @@ package com.example.word.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class VositionUtil {
+public class VersionUtil {
 
     /**
      * 获取当前应用的版本名 (versionName)
      */
-    public static String packageName(Context context) {
+    public static String versionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
