@@ -146,7 +146,7 @@ public class TestGActivity extends BaseActivity implements View.OnClickListener 
         });
         // randomWordDbs must be filled and et bound before init(), which clears et and draws
         // options from this pool.
-        randomWordDbs.addAll(LitePalUtil.getWorks());
+        randomWordDbs.addAll(LitePalUtil.getAllWords());
         init();
     }
 

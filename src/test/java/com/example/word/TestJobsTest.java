@@ -216,7 +216,7 @@ public class TestJobsTest {
         assertTrue(course.isFinishing());
         assertEquals("生词测评", text(test, R.id.tv_title));
         assertEquals("生词测评", test.getIntent().getStringExtra("bookName"));
-        assertEquals(LitePalUtil.getWorks(), words(test));
+        assertEquals(LitePalUtil.getAllWords(), words(test));
         // leaving with back saves nothing
         tap(test, R.id.ll_back);
         assertTrue(test.isFinishing());
@@ -227,7 +227,7 @@ public class TestJobsTest {
     public void todaysTestNeedsTenKnownWordsOfTodayAndTheNewWordTestTwentyNewWords() throws Exception {
         MainActivity main = Flows.newUserWithBook();
         tap(main, R.id.ll_test);
-        List<WordDb> all = LitePalUtil.getWorks();
+        List<WordDb> all = LitePalUtil.getAllWords();
         study(20, 0);
         ContentValues yesterday = new ContentValues();
         yesterday.put("date", DateUtil.timeConvertYMD(System.currentTimeMillis() / 1000 - 24 * 3600));
@@ -352,7 +352,7 @@ public class TestJobsTest {
     @Test
     public void testActivityRunsItsFourModesAndHistoryActivityOpensTheirDetails() throws Exception {
         Flows.newUserWithBook();
-        List<WordDb> all = LitePalUtil.getWorks();
+        List<WordDb> all = LitePalUtil.getAllWords();
         // one test per mode; the third word is answered wrong each time
         String[] shown = {"english", "english", "english", "accept", "accept", "accept", "spell", "spell", "spell",
                 "english", "accept", "spell", "english"};
@@ -404,7 +404,7 @@ public class TestJobsTest {
     @Test
     public void theSecondBeforeTheNextWordTakesNoAnswerAndEndsWithTheScreen() throws Exception {
         Flows.newUserWithBook();
-        List<WordDb> all = LitePalUtil.getWorks();
+        List<WordDb> all = LitePalUtil.getAllWords();
         // mixed mode: the first answer schedules the switch, and the user leaves at once
         ActivityController<TestActivity> mixed = Robolectric.buildActivity(TestActivity.class,
                 test(all.subList(0, 3)).putExtra("type", 3)).setup();
@@ -473,7 +473,7 @@ public class TestJobsTest {
     @Test
     public void leavingATestWithinASecondOfAnAnswerEndsItQuietly() throws Exception {
         Flows.newUserWithBook();
-        List<WordDb> words = new ArrayList<>(LitePalUtil.getWorks().subList(0, 3));
+        List<WordDb> words = new ArrayList<>(LitePalUtil.getAllWords().subList(0, 3));
         for (int type = 0; type < 3; type++) {
             ActivityController<TestActivity> screen = testScreen(type, words);
             View shown = screen.get().findViewById(R.id.fl);
@@ -492,7 +492,7 @@ public class TestJobsTest {
     @Test
     public void aSpellingSentTwiceIsScoredOnce() throws Exception {
         Flows.newUserWithBook();
-        List<WordDb> words = new ArrayList<>(LitePalUtil.getWorks().subList(0, 3));
+        List<WordDb> words = new ArrayList<>(LitePalUtil.getAllWords().subList(0, 3));
         TestActivity test = testScreen(2, words).get();
         View shown = test.findViewById(R.id.fl);
         spell(shown, words.get(0).getVcVocabulary());
@@ -582,7 +582,7 @@ public class TestJobsTest {
     /** Studies the first {@code n} words of the book today, as SpellGFragment stores them. */
     private static void study(int n, int state) {
         String bookId = LitePalUtil.getStudyBook().getBkId();
-        List<WordDb> all = LitePalUtil.getWorks();
+        List<WordDb> all = LitePalUtil.getAllWords();
         for (int i = 0; i < n; i++) {
             LitePalUtil.storageStudyWordG(bookId, all.get(i).getVcVocabulary(), state);
         }

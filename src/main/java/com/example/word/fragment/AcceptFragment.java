@@ -175,7 +175,7 @@ public class AcceptFragment extends Fragment implements View.OnClickListener {
         bookWayDb = bookDb.getWay(type);
 
         unitDbs.addAll(bookWayDb.getUnits());
-        randomWordDbs.addAll(LitePalUtil.getWorks());
+        randomWordDbs.addAll(LitePalUtil.getAllWords());
         //1.错误单词的组装
         if (type == 3)
             errorDbs.addAll(LitePalUtil.getAllErrorWord(bookDb.getBkId(), type + 1));

@@ -108,7 +108,7 @@ public class AcceptGFragment extends Fragment implements View.OnClickListener {
         ivs.add(iv_3);
         // getActivity() must be a SpecializedActivity here, or the cast throws.
         wordDbs = ((SpecializedActivity) getActivity()).getNumWord();
-        randomWordDbs.addAll(LitePalUtil.getWorks());
+        randomWordDbs.addAll(LitePalUtil.getAllWords());
         // The record flag is cleared on first read, so only the first view built after it is set
         // resumes from the saved position.
         if (((SpecializedActivity)getActivity()).record){

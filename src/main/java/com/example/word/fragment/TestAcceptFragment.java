@@ -149,7 +149,7 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
         wordDbs = ((TestActivity) getActivity()).wordDbsP;
         type = ((TestActivity) getActivity()).type;
         // Pool that distractor meanings are drawn from.
-        randomWordDbs.addAll(LitePalUtil.getWorks());
+        randomWordDbs.addAll(LitePalUtil.getAllWords());
 
         init();
     }

@@ -124,7 +124,7 @@ public class TestAllFragment extends Fragment implements View.OnClickListener {
         wordDbs = ((TestActivity)getActivity()).wordDbsP;
         // Pool for the wrong options. It must hold at least four usable entries besides the
         // current word, or getRandomNumList never returns.
-        randomWordDbs.addAll(LitePalUtil.getWorks());
+        randomWordDbs.addAll(LitePalUtil.getAllWords());
         init();
     }
 

@@ -127,7 +127,7 @@ public class TestEnglishFragment extends Fragment implements View.OnClickListene
         ivs.add(iv_3);
 
         wordDbs = ((TestActivity)getActivity()).wordDbsP;
-        fakes.addAll(LitePalUtil.getWorks());
+        fakes.addAll(LitePalUtil.getAllWords());
 
         // With type 3 the activity picks each question and decides when to move on; other types
         // run through wordDbs in order.

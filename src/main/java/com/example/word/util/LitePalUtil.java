@@ -430,7 +430,7 @@ public class LitePalUtil {
     /**
      * 获取所有单词信息
      */
-    public static List<WordDb> getWorks() {
+    public static List<WordDb> getAllWords() {
         return LitePal.findAll(WordDb.class);
     }
 
