@@ -397,9 +397,9 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
      * @param id 课本id
      */
     private void download(String id) {
-        // The download runs only when getIntro finds a record or getBookExist is true. Otherwise
+        // The download runs only when getIntro finds a record or isBookNotStored is true. Otherwise
         // the book just becomes the study book and the screen closes.
-        if (LitePalUtil.getIntro(id) != null || LitePalUtil.getBookExist(id)) {
+        if (LitePalUtil.getIntro(id) != null || LitePalUtil.isBookNotStored(id)) {
             // A half-transparent black layer covers the screen while the download runs. It is
             // reset to fully transparent when done.
             ll.setBackgroundColor(Color.parseColor("#77000000"));
@@ -562,7 +562,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                 popupWindow.dismiss();
 
                 BookDb bookInstance = LitePalUtil.getIntro(bookDb.getBkId());
-                if (bookInstance != null || LitePalUtil.getBookExist(bookDb.getBkId())) {
+                if (bookInstance != null || LitePalUtil.isBookNotStored(bookDb.getBkId())) {
                     ll.setBackgroundColor(Color.parseColor("#77000000"));
                     ll.setVisibility(View.VISIBLE);
                     tv_hint.setText("开始下载课本, 请不要退出..");

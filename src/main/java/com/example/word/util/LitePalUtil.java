@@ -438,9 +438,8 @@ public class LitePalUtil {
      * 判断该书本是否未被存储
      * @param bkId 书本id
      */
-    public static boolean getBookExist(String bkId) {
-        // Returns true when no book with this id is stored, which is the reverse of what the name
-        // suggests.
+    public static boolean isBookNotStored(String bkId) {
+        // Returns true when no book with this id is stored.
         return LitePal.where("bkId = ?", bkId).count(BookDb.class) == 0;
     }
 
