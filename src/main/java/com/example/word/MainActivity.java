@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
         // When book categories are needed, the choice to leave for course selection waits for the
         // response in selectBookParent instead of being made here.
-        if (LitePalUtil.isBookType()){
+        if (LitePalUtil.isBookTypeEmpty()){
             selectBookParent();
         }else if (LitePalUtil.isAtPresentUse()){
             LogUtil.i("----------------------0");

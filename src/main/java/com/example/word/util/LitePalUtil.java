@@ -1261,7 +1261,7 @@ public class LitePalUtil {
     /**
      *  判断书本种类是否为空
      */
-    public static boolean isBookType() {
+    public static boolean isBookTypeEmpty() {
         // Returns true when no book types are stored.
         return LitePal.count(BookTypeDb.class) == 0;
     }
