@@ -121,7 +121,7 @@ public class UtilTest {
         assertEquals(1, learnt.size());
         assertEquals("mother", learnt.get(0).getWord());
         assertEquals(1, LitePalUtil.getStudyWordNum("2024-05-01"));
-        assertEquals(2, LitePalUtil.getStudyWordG("1002"));
+        assertEquals(2, LitePalUtil.getStudyWordGNum("1002"));
 
         List<HistoryTestDb> history = LitePalUtil.getHistoryType(-1, 0);
         assertEquals(1, history.size());

@@ -199,7 +199,7 @@ public class ReciteFragment extends Fragment implements View.OnClickListener {
         tv_specialized_book_name.setText(bookDb.getBkName());
         tv_review_book_name.setText(bookDb.getBkName());
         tv_specialized_word_num.setText("总单词量: " + bookDb.getBkItemNum());
-        int studyWordG = LitePalUtil.getStudyWordG(bookDb.getBkId());
+        int studyWordG = LitePalUtil.getStudyWordGNum(bookDb.getBkId());
         changeColor(tv_specialized_study_num, studyWordG);
 
         String str = "";

@@ -1125,7 +1125,7 @@ public class LitePalUtil {
     /**
      * 获取该书本的学习记录数量
      */
-    public static int getStudyWordG(String bookId) {
+    public static int getStudyWordGNum(String bookId) {
         return LitePal.where("bookId = ?", bookId)
                 .count(StudyWordGDb.class);
     }

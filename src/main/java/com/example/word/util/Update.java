@@ -102,7 +102,7 @@ public class Update {
             for (BookDb bookDb : LitePalUtil.getMyBook()) {
                 BookStatusBean bookStatusBean = new BookStatusBean();
                 bookStatusBean.setBookId(bookDb.getBkId());
-                bookStatusBean.setPrepare(LitePalUtil.getStudyWordG(bookDb.getBkId()));
+                bookStatusBean.setPrepare(LitePalUtil.getStudyWordGNum(bookDb.getBkId()));
                 bookStatusBean.setLastUnit(bookDb.getSpecialized().getUnit());
                 bookStatusBean.setLastWord(bookDb.getSpecialized().getWord());
                 list.add(bookStatusBean);
