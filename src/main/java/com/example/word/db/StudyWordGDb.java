@@ -10,7 +10,7 @@ public class StudyWordGDb extends LitePalSupport {
     /**yyyy-MM-dd*/
     private String date;
     private String word;
-    /**1 一次拼写正确, 大于 1 为生词; set by setType*/
+    /**1 一次拼写正确, 大于 1 为生词; set by setWordState*/
     private int wordState;
     /**0 未复习, 1 已复习*/
     private int review;
@@ -36,9 +36,9 @@ public class StudyWordGDb extends LitePalSupport {
         this.word = word;
     }
 
-    public void setType(int type)
+    public void setWordState(int wordState)
     {
-        this.wordState = type;
+        this.wordState = wordState;
     }
 
     public void setReview(int review)

@@ -236,7 +236,7 @@ public class Download {
                 studyWordDb.setDate(userLearnWord.getCreateTime().substring(0,10));
                 studyWordDb.setWord(userLearnWord.getWord());
                 studyWordDb.setUpdate(0);
-                studyWordDb.setType(userLearnWord.getWordState());
+                studyWordDb.setWordState(userLearnWord.getWordState());
                 studyWordDb.setReview(1);
                 studyWordGDbs.add(studyWordDb);
             }

@@ -1078,7 +1078,7 @@ public class LitePalUtil {
             studyWord.setBookId(bookId);
             studyWord.setDate(DateUtil.timeConvertYMD(System.currentTimeMillis() / 1000));
             studyWord.setWord(word);
-            studyWord.setType(type);
+            studyWord.setWordState(type);
             studyWord.setReview(0);
             studyWord.setUpdate(1);
             studyWord.save();
