@@ -37,7 +37,7 @@ public class MediaPlayUtil {
                 e.printStackTrace();
                 // A corrupt cached file is removed, so the next play downloads it again.
                 new File(basePath + fileName + ".mp3").delete();
-                TTSUtil.openAudioFile(fileName);
+                TTSUtil.speak(fileName);
             }
         } else {
             if(NetWorkUtil.isNetworkConnected(context))
@@ -46,7 +46,7 @@ public class MediaPlayUtil {
                     @Override
                     public void onSuccess(Response<File> response) {
                         if (response.body().toString().contains("404")) {
-                            TTSUtil.openAudioFile(fileName);
+                            TTSUtil.speak(fileName);
                         } else {
                             try {
                                 LogUtil.i(response.body().getAbsolutePath());
@@ -60,11 +60,11 @@ public class MediaPlayUtil {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
-                        TTSUtil.openAudioFile(fileName);
+                        TTSUtil.speak(fileName);
                     }
                 });
             }else {
-                TTSUtil.openAudioFile(fileName);
+                TTSUtil.speak(fileName);
             }
 
         }
@@ -93,7 +93,7 @@ public class MediaPlayUtil {
             } catch (IOException e) {
                 e.printStackTrace();
                 new File(basePath + fileName + ".mp3").delete();
-                TTSUtil.openAudioFile(sentence);
+                TTSUtil.speak(sentence);
             }
         } else {
             if(NetWorkUtil.isNetworkConnected(context))
@@ -103,7 +103,7 @@ public class MediaPlayUtil {
                     public void onSuccess(Response<File> response) {
                         if (response.body().toString().contains("404")) {
 
-                            TTSUtil.openAudioFile(sentence);
+                            TTSUtil.speak(sentence);
                         } else {
                             try {
                                 LogUtil.i(response.body().getAbsolutePath());
@@ -116,11 +116,11 @@ public class MediaPlayUtil {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
-                        TTSUtil.openAudioFile(sentence);
+                        TTSUtil.speak(sentence);
                     }
                 });
             }else {
-                TTSUtil.openAudioFile(sentence);
+                TTSUtil.speak(sentence);
             }
 
         }
@@ -162,7 +162,7 @@ public class MediaPlayUtil {
                 @Override
                 public void onSuccess(Response<File> response) {
                     if (response.body().toString().contains("404")) {
-                        TTSUtil.openAudioFile(fileName);
+                        TTSUtil.speak(fileName);
                     } else {
                         LogUtil.i(response.body().getAbsolutePath());
                         playLocalSound(response.body().getAbsolutePath(), onCompletionListener);
@@ -171,7 +171,7 @@ public class MediaPlayUtil {
                 @Override
                 public void onError(Response<File> response) {
                     super.onError(response);
-                    TTSUtil.openAudioFile(fileName);
+                    TTSUtil.speak(fileName);
                 }
             });
         }

@@ -9,7 +9,7 @@ import java.util.Locale;
 public class TTSUtil {
     private static TextToSpeech textToSpeech = null;
 
-    public static synchronized void openAudioFile(String text) {
+    public static synchronized void speak(String text) {
         textToSpeech = MyApp.textToSpeech;
         textToSpeech.setLanguage(Locale.ENGLISH);
         textToSpeech.setSpeechRate(1.0f);
