@@ -947,7 +947,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.tv_course_all:
                 btMy = "";
-                closePan();
+                closeKeyboard();
                 // Categories are fetched only once. Later visits reuse list, which also keeps
                 // selectBookParent from appending the same categories twice.
                 if (list.size() == 0) {

@@ -192,7 +192,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.tv_course_all:
-                closePan();
+                closeKeyboard();
                 // Categories are fetched only while list is empty, so switching tabs reuses the
                 // ones already loaded.
                 if (list.size() == 0) {

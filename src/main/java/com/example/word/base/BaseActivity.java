@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
-    public void closePan() {
+    public void closeKeyboard() {
         if (getCurrentFocus() != null)
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     }
