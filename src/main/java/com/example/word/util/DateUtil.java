@@ -122,7 +122,7 @@ public class DateUtil {
      */
     public static int getMonthOfDay(int year, int month) {
         int day = 0;
-        boolean leayyear = year % 4 == 0 && year % 100 != 0 || year % 400 == 0;
+        boolean leapYear = year % 4 == 0 && year % 100 != 0 || year % 400 == 0;
         switch (month) {
             case 1:
             case 3:
@@ -141,7 +141,7 @@ public class DateUtil {
                 break;
             case 2:
                 day = 28;
-                if (leayyear) {
+                if (leapYear) {
                     day++;
                 }
             default:
