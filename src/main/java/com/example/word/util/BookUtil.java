@@ -156,9 +156,9 @@ public class BookUtil {
      * 添加课本到用户
      *
      * @param bookId        课本ID
-     * @param atSentence    课本状态
+     * @param atPresent     课本状态
      */
-    public void addBook(final Context context, final String bookId, final int atSentence) {
+    public void addBook(final Context context, final String bookId, final int atPresent) {
         LitePal.deleteAll(SentenceDb.class, "worddb_id is null");
         OkGo.<String>get(Constant.ADDBOOK).tag(this)
                 .params("uid", LitePalUtil.getUser().getUid())
@@ -169,7 +169,7 @@ public class BookUtil {
                         LogUtil.i("添加-" + response.body());
                         if (LoginUtil.checkSession((Activity) context, response.body())) {
                             if (response.body().contains("200")) {
-                                downloadBook(context, bookId, atSentence);
+                                downloadBook(context, bookId, atPresent);
                             } else {
                                 bookDownloadInterface.results(false);
                             }
@@ -259,11 +259,11 @@ public class BookUtil {
 
     /**
      * 对课本数据进行存储
-     * @param content
-     * @param atSentence
+     * @param bookId
+     * @param atPresent
      */
-    private void storageBook(String content, int atSentence) {
-        BookFullBean bookFullBean = GsonUtil.gsonSDToBean(content);
+    private void storageBook(String bookId, int atPresent) {
+        BookFullBean bookFullBean = GsonUtil.gsonSDToBean(bookId);
         startTime = System.currentTimeMillis();
         if (LitePalUtil.getBook(bookFullBean.getBook().getBkId()) != null) {
             bookDownloadInterface.results(true);
@@ -288,7 +288,7 @@ public class BookUtil {
         bookDb.setBkPublisher(bookBean.getBkPublisher());
         bookDb.setBkVersion(bookBean.getBkVersion());
         bookDb.setBkImg(bookBean.getBkImg());
-        bookDb.setAtPresent(atSentence);
+        bookDb.setAtPresent(atPresent);
         bookDb.setUpdate(0);
 
         ExecutorService executorService = newCachedThreadPool();
