@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,7 +45,7 @@ public class DictionariesUtil {
                 // The raw resource must be a JSON array of SearchWordDb objects. The reader closes
                 // the resource stream, also when parsing throws.
                 try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
-                    searchDbs = new ArrayList<>((Collection<SearchWordDb>) gson.fromJson(bufferedReader, type));
+                    searchDbs = new ArrayList<>(gson.fromJson(bufferedReader, type));
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
                 }
