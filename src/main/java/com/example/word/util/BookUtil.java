@@ -344,8 +344,7 @@ public class BookUtil {
                         }
                     }
 
-                    Message message = new Message();
-                    handler.sendMessage(message);
+                    handler.sendMessage(new Message());
                 }
             });
         }
