@@ -66,7 +66,7 @@ public class HearMeaningActivity extends BaseActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Audio is requested under LOCALBASEPATHUS with the entry's title as its name.
-                MediaPlayUtil.downLoad(HearMeaningActivity.this, Constant.LOCALBASEPATHUS, testDbs.get(position).getTitle());
+                MediaPlayUtil.play(HearMeaningActivity.this, Constant.LOCALBASEPATHUS, testDbs.get(position).getTitle());
             }
         });
     }

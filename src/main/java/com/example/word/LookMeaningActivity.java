@@ -62,7 +62,7 @@ public class LookMeaningActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Plays the pronunciation for the tapped item's title, looked up under
                 // LOCALBASEPATHUS.
-                MediaPlayUtil.downLoad(LookMeaningActivity.this, Constant.LOCALBASEPATHUS, testDbs.get(position).getTitle());
+                MediaPlayUtil.play(LookMeaningActivity.this, Constant.LOCALBASEPATHUS, testDbs.get(position).getTitle());
             }
         });
     }

@@ -54,15 +54,15 @@ public class MixtureTopicActivity extends BaseActivity {
         mixtureTopicAdapter = new MixtureTopicAdapter(R.layout.item_mixture_topic,testDbs);
         rv.setAdapter(mixtureTopicAdapter);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        // Type 2 items pass the answer to MediaPlayUtil.downLoad and all other items pass the
+        // Type 2 items pass the answer to MediaPlayUtil.play and all other items pass the
         // title, both under LOCALBASEPATHUS.
         mixtureTopicAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (testDbs.get(position).getType() == 2){
-                    MediaPlayUtil.downLoad(MixtureTopicActivity.this, Constant.LOCALBASEPATHUS,testDbs.get(position).getAnswer());
+                    MediaPlayUtil.play(MixtureTopicActivity.this, Constant.LOCALBASEPATHUS,testDbs.get(position).getAnswer());
                 }else {
-                    MediaPlayUtil.downLoad(MixtureTopicActivity.this, Constant.LOCALBASEPATHUS,testDbs.get(position).getTitle());
+                    MediaPlayUtil.play(MixtureTopicActivity.this, Constant.LOCALBASEPATHUS,testDbs.get(position).getTitle());
                 }
             }
         });

@@ -57,7 +57,7 @@ public class TestDetailsActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes testDbs, which is the same list the adapter displays, so the
                 // tapped row and the played title always match.
-                MediaPlayUtil.downLoad(TestDetailsActivity.this, Constant.LOCALBASEPATHUS, testDbs.get(position).getTitle());
+                MediaPlayUtil.play(TestDetailsActivity.this, Constant.LOCALBASEPATHUS, testDbs.get(position).getTitle());
             }
         });
     }

@@ -276,7 +276,7 @@ public class TestGActivity extends BaseActivity implements View.OnClickListener 
         timer.start();
         select();
         // Called with each new word; iv_play repeats the same call.
-        MediaPlayUtil.downLoad(this, Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(this, Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
     }
 
     private void select() {
@@ -539,7 +539,7 @@ public class TestGActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.iv_play:
-                MediaPlayUtil.downLoad(this, Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+                MediaPlayUtil.play(this, Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
                 break;
             case R.id.tv_select_0:
                 // num must be set before result(1, …), which reads it.

@@ -59,7 +59,7 @@ public class WordSpellActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes testDbs, the list the adapter holds; the entry's answer text is
                 // passed as the word to play.
-                MediaPlayUtil.downLoad(WordSpellActivity.this, Constant.LOCALBASEPATHUS, testDbs.get(position).getAnswer());
+                MediaPlayUtil.play(WordSpellActivity.this, Constant.LOCALBASEPATHUS, testDbs.get(position).getAnswer());
             }
         });
     }

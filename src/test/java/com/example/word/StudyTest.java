@@ -271,7 +271,7 @@ public class StudyTest {
             await(() -> playing(Constant.LOCALBASEPATHUS + "dog.mp3"));
             tap(screen(study), R.id.tv_next);
             assertTrue(playing(cached.getPath())); // bird is played from the cache
-            MediaPlayUtil.downLoad(study, Constant.LOCALBASEPATHSENTENCE, digest, "The cat is sleeping on the sofa.");
+            MediaPlayUtil.play(study, Constant.LOCALBASEPATHSENTENCE, digest, "The cat is sleeping on the sofa.");
             await(() -> playing(Constant.LOCALBASEPATHSENTENCE + digest + ".mp3"));
 
             shadowOf((ConnectivityManager) study.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

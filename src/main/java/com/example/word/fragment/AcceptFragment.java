@@ -320,7 +320,7 @@ public class AcceptFragment extends Fragment implements View.OnClickListener {
         timer.start();
         tv_word.setText(wordDb.getVcVocabulary());
         select();
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
     }
 
     private void initNew(WordDb wordDb) {
@@ -350,7 +350,7 @@ public class AcceptFragment extends Fragment implements View.OnClickListener {
         timer.start();
         tv_word.setText(this.wordDb.getVcVocabulary());
         select();
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, this.wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, this.wordDb.getVcVocabulary());
     }
 
 
@@ -429,7 +429,7 @@ public class AcceptFragment extends Fragment implements View.OnClickListener {
     }
 
     private void result(TextView tv, ImageView iv, int select) {
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
 
         // The options stay disabled until "next" or a unit change re-enables them, so one question
         // gets one result.
@@ -562,7 +562,7 @@ public class AcceptFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_play:
             case R.id.ll_play:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
                 break;
             case R.id.tv_next:
                 // At the end, the button only reports the studied-word count; nothing more is

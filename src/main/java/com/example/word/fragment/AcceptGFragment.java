@@ -176,7 +176,7 @@ public class AcceptGFragment extends Fragment implements View.OnClickListener {
         }.start();
         tv_word.setText(wordDb.getVcVocabulary());
         select();
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
     }
 
     //随机生成4个占位答案选项
@@ -252,7 +252,7 @@ public class AcceptGFragment extends Fragment implements View.OnClickListener {
 
     //判断答案是否正确
     private void result(TextView tv, ImageView iv, int num) {
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
         // Lock the options so a word is judged only once.
         for (TextView t : tvs) {
             t.setClickable(false);
@@ -316,7 +316,7 @@ public class AcceptGFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.ll_play:
             case R.id.tv_play:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
                 break;
             case R.id.tv_select_0:
                 result(tv_select_0,iv_0,0);

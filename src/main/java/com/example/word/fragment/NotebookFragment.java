@@ -178,10 +178,10 @@ public class NotebookFragment extends Fragment implements View.OnClickListener {
                         break;
                     case R.id.ll_us:
                     case R.id.ll_common:
-                        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS,newWordBean.getVcVocabulary());
+                        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS,newWordBean.getVcVocabulary());
                         break;
                     case R.id.ll_uk:
-                        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUK,newWordBean.getVcVocabulary());
+                        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUK,newWordBean.getVcVocabulary());
                         break;
                     default:
                         break;

@@ -211,7 +211,7 @@ public class PrepareStudyFragment extends Fragment implements View.OnClickListen
         sentenceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHSENTENCE,
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHSENTENCE,
                         sentenceDbs.get(position).getEnglishDigest(), sentenceDbs.get(position).getEnglish());
             }
         });
@@ -308,7 +308,7 @@ public class PrepareStudyFragment extends Fragment implements View.OnClickListen
             tv_us.setText("美式: " + wordDb.getVcPhoneticUs());
         }
         //默认下载美式发音
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
 
         tv_know.setClickable(true);
     }
@@ -360,7 +360,7 @@ public class PrepareStudyFragment extends Fragment implements View.OnClickListen
             tv_us.setText("美式: " + this.wordDb.getVcPhoneticUs());
         }
         //默认下载美式发音
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, this.wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, this.wordDb.getVcVocabulary());
         tv_know.setClickable(true);
     }
 
@@ -469,7 +469,7 @@ public class PrepareStudyFragment extends Fragment implements View.OnClickListen
             timer.cancel();
         }
         //答案单词发音
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
 
         answer();
 
@@ -545,12 +545,12 @@ public class PrepareStudyFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_uk:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUK, wordDb.getVcVocabulary());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUK, wordDb.getVcVocabulary());
                 break;
             case R.id.ll_us:
             case R.id.ll_common:
             case R.id.tv_play:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
                 break;
             case R.id.tv_next:
                 // The button text is the state of the session. "完结" ends it, "下一章" moves to the

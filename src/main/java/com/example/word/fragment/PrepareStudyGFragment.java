@@ -123,13 +123,13 @@ public class PrepareStudyGFragment extends Fragment implements View.OnClickListe
         }
 
         // US audio is requested each time a word is shown.
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
     }
 
     private void result() {
         if (timer != null)
             timer.cancel();
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
     }
 
     public void record() {
@@ -148,10 +148,10 @@ public class PrepareStudyGFragment extends Fragment implements View.OnClickListe
             case R.id.tv_play:
             case R.id.ll_common:
             case R.id.ll_us:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
                 break;
             case R.id.ll_uk:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUK, wordDb.getVcVocabulary());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUK, wordDb.getVcVocabulary());
                 break;
             case R.id.tv_next:
                 // After the last word, wordNum equals size(), so control passes to change(1)

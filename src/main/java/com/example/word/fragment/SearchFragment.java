@@ -123,7 +123,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 // The chosen item stays in searchWordDb for the play and add buttons in onClick.
                 searchWordDb = searchWordDbs.get(position);
                 hideKeyboard(et);
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, searchWordDb.getWordName());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, searchWordDb.getWordName());
                 tv_word.setText(searchWordDb.getWordName());
                 // Each ';' gets a line break. A trailing ';' becomes ";\n" and both characters are
                 // cut, so "n. 猫;" shows as "n. 猫".
@@ -212,13 +212,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 init();
                 break;
             case R.id.ll_common:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, searchWordDb.getWordName());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, searchWordDb.getWordName());
                 break;
             case R.id.ll_uk:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUK, searchWordDb.getWordName());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUK, searchWordDb.getWordName());
                 break;
             case R.id.ll_us:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, searchWordDb.getWordName());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, searchWordDb.getWordName());
                 break;
             case R.id.tv_add:  // 加入单词生词库
                 // isFastClick drops repeated taps. A false result from storageNewWord is reported

@@ -347,7 +347,7 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
         }
         tv_chinese.setText(chinese);
         initRv();
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
     }
 
     /**
@@ -380,7 +380,7 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
         String text = this.wordDb.getWordChinese().replace(";", ";\n");
         tv_chinese.setText(text);
         initRv();
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, this.wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, this.wordDb.getVcVocabulary());
     }
 
     private void initRv() {
@@ -407,7 +407,7 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
      * second scoring of the same word.
      */
     private void result() {
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
         result = true;
         ll_next.setVisibility(View.VISIBLE);
         if (timer != null) {
@@ -636,7 +636,7 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_play:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
                 break;
         }
     }

@@ -187,7 +187,7 @@ public class SpellGFragment extends Fragment implements View.OnClickListener {
         }
 
         tv_chinese.setText(s);
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
     }
 
     // In the last stage, input that no longer matches the start of the word is reverted
@@ -236,7 +236,7 @@ public class SpellGFragment extends Fragment implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // 隐藏软键盘
         imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
 
         if (timer != null) {
             timer.cancel();
@@ -325,7 +325,7 @@ public class SpellGFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_chinese:
             case R.id.tv_play:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
                 break;
             case R.id.tv_ok:
                 result();

@@ -192,7 +192,7 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
 
 
         select();
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
     }
 
 
@@ -380,7 +380,7 @@ public class TestAcceptFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_play:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
                 break;
             case R.id.tv_select_0:
                 result(tv_select_0, iv_0, 0);

@@ -164,7 +164,7 @@ public class TestAllFragment extends Fragment implements View.OnClickListener {
             }
         }.start();
         select();
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
     }
 
     private void select() {
@@ -430,7 +430,7 @@ public class TestAllFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.iv_play:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
                 break;
             case R.id.tv_select_0:
                 // num must be set before result(1, ...) because the check and the reply both use

@@ -73,7 +73,7 @@ public class ClickableSpanUtil extends ClickableSpan {
 
         tvWord.setText(select);
 
-        MediaPlayUtil.downLoad(context, Constant.LOCALBASEPATHUS, select);
+        MediaPlayUtil.play(context, Constant.LOCALBASEPATHUS, select);
 
         final SearchWordDb searchWord = LitePalUtil.searchWord(select);
         if (searchWord != null) {

@@ -17,7 +17,7 @@ public class MediaPlayUtil {
     /**
      * 播放音频
      */
-    public static void downLoad(final Context context, final String basePath, final String fileName) {
+    public static void play(final Context context, final String basePath, final String fileName) {
         stopPlay();
         String baseUrl = "";
         if (basePath.equals(Constant.LOCALBASEPATHUS)) {
@@ -73,7 +73,7 @@ public class MediaPlayUtil {
     /**
      * 播放音频
      */
-    public static void downLoad(final Context context, final String basePath, final String fileName, final String sentence) {
+    public static void play(final Context context, final String basePath, final String fileName, final String sentence) {
         stopPlay();
         String url = "";
         if (basePath.equals(Constant.LOCALBASEPATHUS)) {
@@ -142,7 +142,7 @@ public class MediaPlayUtil {
     /**
      * 播放音频
      */
-    public static void downLoad(final Context context, final String basePath, final String fileName, final MediaPlayer.OnCompletionListener onCompletionListener) {
+    public static void play(final Context context, final String basePath, final String fileName, final MediaPlayer.OnCompletionListener onCompletionListener) {
         stopPlay();
         String baseUrl = "";
         if (basePath.equals(Constant.LOCALBASEPATHUS)) {
