@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         tv_back.setOnClickListener(this);
         // With a stored user the name is shown as a read-only label and the password and register
         // entries are hidden. Otherwise both are editable.
-        if (Constant.GETPASSWORD) {
+        if (Constant.SHAREDUSER) {
             tv_register.setVisibility(View.GONE);
             tv_name.setVisibility(View.VISIBLE);
             et_name.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         ll.setVisibility(View.VISIBLE);
         // 0x77 alpha is 119/255, about 47% black, dimming the form while the request runs.
         ll.setBackgroundColor(Color.parseColor("#77000000"));
-        PostRequest<String> request = OkGo.<String>post(Constant.GETPASSWORD ? Constant.AUTOMATICLOGIN : Constant.LOGIN)
+        PostRequest<String> request = OkGo.<String>post(Constant.SHAREDUSER ? Constant.AUTOMATICLOGIN : Constant.LOGIN)
                 .tag(this)
                 .params("name", name, new boolean[0])
                 .params("password", password, new boolean[0]);
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * A denial shows a toast and asks again while the system can still show its dialog, so the
      * screen cannot move on until both storage permissions are granted (once refused for good, in
      * the system settings: onResume then goes on). SharedManager is read first, then
-     * SharedManagers. GETPASSWORD is true only when either of them returned a user.
+     * SharedManagers. SHAREDUSER is true only when either of them returned a user.
      */
     private void permission() {
 
@@ -325,9 +325,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         if (sharedUser == null)
                             sharedUser = new SharedManagers(this).getUserData();
                         if (sharedUser == null)
-                            Constant.GETPASSWORD = false;
+                            Constant.SHAREDUSER = false;
                         else
-                            Constant.GETPASSWORD = true;
+                            Constant.SHAREDUSER = true;
                         await();
                     } else {
                         ToastUtil.showToast(this, "权限关闭将不能正常使用.");
@@ -553,7 +553,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 String password;
                 // In stored-user mode the name comes from the read-only label, not from the edit
                 // field.
-                if (Constant.GETPASSWORD) {
+                if (Constant.SHAREDUSER) {
                     tel = tv_name.getText().toString();
                     password = "123456";
                 } else {

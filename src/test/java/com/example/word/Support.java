@@ -231,7 +231,7 @@ public final class Support {
         setStatic(com.example.word.fragment.NotebookFragment.class, "position", -1);
         com.example.word.fragment.ReviewFragment.position = 0;
         com.example.word.constant.Constant.TOKEN = "";
-        com.example.word.constant.Constant.GETPASSWORD = false;
+        com.example.word.constant.Constant.SHAREDUSER = false;
     }
 
     /** Forgets the last tap, so the app's double-tap guard (ShakeUtil) doesn't drop a test's first tap. */

@@ -23,7 +23,7 @@ public class Constant {
      * 网络访问路径
      */
     private static String HTTPURL = "http://word-server.example:8085";
-    public static boolean GETPASSWORD = false;
+    public static boolean SHAREDUSER = false;
     public static String PASSWORD = "YOUR_PASSWORD";
     public static String GROUPID = "62";
     public static String TOKEN = "";

@@ -134,7 +134,7 @@ public class PersonageFragment extends Fragment implements View.OnClickListener 
         // Starts the async study-time load. Its result arrives later through reception.
         init();
 
-        if (Constant.GETPASSWORD) {
+        if (Constant.SHAREDUSER) {
             ll_password.setVisibility(View.INVISIBLE);
         } else {
             ll_password.setVisibility(View.INVISIBLE);
