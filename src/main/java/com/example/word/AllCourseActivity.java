@@ -314,9 +314,9 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("==-----------" + response.body());
-                        // The response is only handled when changeFacility returns true. Otherwise
+                        // The response is only handled when checkSession returns true. Otherwise
                         // ll stays as it was.
-                        if (LoginUtil.changeFacility(AllCourseActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(AllCourseActivity.this, response.body())) {
                             ll.setVisibility(View.GONE);
 
                             try {
@@ -397,9 +397,9 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
      * @param id 课本id
      */
     private void download(String id) {
-        // The download runs only when getIntro finds a record or getBookExist is true. Otherwise
+        // The download runs only when getIntro finds a record or isBookNotStored is true. Otherwise
         // the book just becomes the study book and the screen closes.
-        if (LitePalUtil.getIntro(id) != null || LitePalUtil.getBookExist(id)) {
+        if (LitePalUtil.getIntro(id) != null || LitePalUtil.isBookNotStored(id)) {
             // A half-transparent black layer covers the screen while the download runs. It is
             // reset to fully transparent when done.
             ll.setBackgroundColor(Color.parseColor("#77000000"));
@@ -562,7 +562,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                 popupWindow.dismiss();
 
                 BookDb bookInstance = LitePalUtil.getIntro(bookDb.getBkId());
-                if (bookInstance != null || LitePalUtil.getBookExist(bookDb.getBkId())) {
+                if (bookInstance != null || LitePalUtil.isBookNotStored(bookDb.getBkId())) {
                     ll.setBackgroundColor(Color.parseColor("#77000000"));
                     ll.setVisibility(View.VISIBLE);
                     tv_hint.setText("开始下载课本, 请不要退出..");
@@ -757,7 +757,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("------------" + response.body());
 
-                        if (LoginUtil.changeFacility(AllCourseActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(AllCourseActivity.this, response.body())) {
                             // Success is a status field of 200, as in {"status":200}.
                             if (response.body().matches("(?s).*\"status\"\\s*:\\s*200\\b.*")) {
                                 BookDb bookDb = LitePalUtil.getIntro(id);
@@ -824,7 +824,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("===-----------" + response.body());
-                        if (LoginUtil.changeFacility(AllCourseActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(AllCourseActivity.this, response.body())) {
 
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -865,7 +865,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("===-----------" + response.body());
-                        if (LoginUtil.changeFacility(AllCourseActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(AllCourseActivity.this, response.body())) {
 
                             PriceBean priceBean = GsonUtil.GsonToBean(response.body(), PriceBean.class);
                             if (priceBean.getStatus() == 200) {
@@ -896,7 +896,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtil.i("===-----------" + response.body());
-                        if (LoginUtil.changeFacility(AllCourseActivity.this, response.body())) {
+                        if (LoginUtil.checkSession(AllCourseActivity.this, response.body())) {
 
                             OrderFormBean orderFormBean = GsonUtil.GsonToBean(response.body(), OrderFormBean.class);
 
@@ -947,7 +947,7 @@ public class AllCourseActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.tv_course_all:
                 btMy = "";
-                closePan();
+                closeKeyboard();
                 // Categories are fetched only once. Later visits reuse list, which also keeps
                 // selectBookParent from appending the same categories twice.
                 if (list.size() == 0) {

@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
         // When book categories are needed, the choice to leave for course selection waits for the
         // response in selectBookParent instead of being made here.
-        if (LitePalUtil.isBookType()){
+        if (LitePalUtil.isBookTypeEmpty()){
             selectBookParent();
         }else if (LitePalUtil.isAtPresentUse()){
             LogUtil.i("----------------------0");
@@ -357,9 +357,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         LogUtil.i("------------" + response.body());
-                        // The response is handled only when LoginUtil.changeFacility returns true
+                        // The response is handled only when LoginUtil.checkSession returns true
                         // for the body.
-                        if (LoginUtil.changeFacility(MainActivity.this,response.body())){
+                        if (LoginUtil.checkSession(MainActivity.this,response.body())){
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
                                 if (jsonObject.getInt("status") == 200){

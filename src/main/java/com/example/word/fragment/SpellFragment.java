@@ -346,7 +346,7 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
         }
         tv_chinese.setText(chinese);
         initRv();
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
     }
 
     /**
@@ -378,7 +378,7 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
         // A review word shows all its meanings, one per line.
         tv_chinese.setText(this.wordDb.getWordChinese().replace(";", ";\n"));
         initRv();
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, this.wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, this.wordDb.getVcVocabulary());
     }
 
     private void initRv() {
@@ -405,7 +405,7 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
      * second scoring of the same word.
      */
     private void result() {
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
         result = true;
         ll_next.setVisibility(View.VISIBLE);
         if (timer != null) {
@@ -634,7 +634,7 @@ public class SpellFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_play:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS, wordDb.getVcVocabulary());
                 break;
         }
     }

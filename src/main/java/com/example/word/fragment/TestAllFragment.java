@@ -124,7 +124,7 @@ public class TestAllFragment extends Fragment implements View.OnClickListener {
         wordDbs = ((TestActivity)getActivity()).wordDbsP;
         // Pool for the wrong options. It must hold at least four usable entries besides the
         // current word, or getRandomNumList never returns.
-        randomWordDbs.addAll(LitePalUtil.getWorks());
+        randomWordDbs.addAll(LitePalUtil.getAllWords());
         init();
     }
 
@@ -164,7 +164,7 @@ public class TestAllFragment extends Fragment implements View.OnClickListener {
             }
         }.start();
         select();
-        MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
+        MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
     }
 
     private void select() {
@@ -430,7 +430,7 @@ public class TestAllFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.iv_play:
-                MediaPlayUtil.downLoad(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
+                MediaPlayUtil.play(getActivity(), Constant.LOCALBASEPATHUS,wordDb.getVcVocabulary());
                 break;
             case R.id.tv_select_0:
                 // num must be set before result(1, ...) because the check and the reply both use

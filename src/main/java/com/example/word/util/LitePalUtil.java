@@ -430,7 +430,7 @@ public class LitePalUtil {
     /**
      * 获取所有单词信息
      */
-    public static List<WordDb> getWorks() {
+    public static List<WordDb> getAllWords() {
         return LitePal.findAll(WordDb.class);
     }
 
@@ -438,9 +438,8 @@ public class LitePalUtil {
      * 判断该书本是否未被存储
      * @param bkId 书本id
      */
-    public static boolean getBookExist(String bkId) {
-        // Returns true when no book with this id is stored, which is the reverse of what the name
-        // suggests.
+    public static boolean isBookNotStored(String bkId) {
+        // Returns true when no book with this id is stored.
         return LitePal.where("bkId = ?", bkId).count(BookDb.class) == 0;
     }
 
@@ -1079,7 +1078,7 @@ public class LitePalUtil {
             studyWord.setBookId(bookId);
             studyWord.setDate(DateUtil.timeConvertYMD(System.currentTimeMillis() / 1000));
             studyWord.setWord(word);
-            studyWord.setType(type);
+            studyWord.setWordState(type);
             studyWord.setReview(0);
             studyWord.setUpdate(1);
             studyWord.save();
@@ -1126,7 +1125,7 @@ public class LitePalUtil {
     /**
      * 获取该书本的学习记录数量
      */
-    public static int getStudyWordG(String bookId) {
+    public static int getStudyWordGNum(String bookId) {
         return LitePal.where("bookId = ?", bookId)
                 .count(StudyWordGDb.class);
     }
@@ -1262,7 +1261,7 @@ public class LitePalUtil {
     /**
      *  判断书本种类是否为空
      */
-    public static boolean isBookType() {
+    public static boolean isBookTypeEmpty() {
         // Returns true when no book types are stored.
         return LitePal.count(BookTypeDb.class) == 0;
     }
