@@ -121,8 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
             }
         }
 
-        // Orientation 2 is landscape. The tab views are bound only in landscape, and onResume
-        // makes the same check.
+        // The tab views are bound only in landscape, and onResume makes the same check.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             initView();
         }
